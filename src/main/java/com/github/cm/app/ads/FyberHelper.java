@@ -1,0 +1,190 @@
+package com.github.cm.app.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.common.prefs.PrefsHelper;
+import com.fyber.g.g;
+import com.fyber.g.i;
+import com.github.cm.app.StringDecoder;
+
+public class FyberHelper {
+    private static final String TAG = StringDecoder.decode("");
+    private static final String LAST_SHOWN_KEY = StringDecoder.decode("");
+
+    private long lastRequestTime = 0;
+    private long lastShownTime = 0;
+
+    private Intent pendingIntent = null;
+    private Intent offerIntent = null;
+
+    public FyberHelper() {
+
+    }
+
+    public void initFyber(@NonNull Activity activity, final String appId, final String securityToken) {
+        if (TextUtils.isEmpty(appId) || StringDecoder.decode("").equalsIgnoreCase(appId)) {
+            Log.e(TAG, StringDecoder.decode(""));
+            return;
+        }
+
+        if (TextUtils.isEmpty(securityToken) || StringDecoder.decode("").equalsIgnoreCase(securityToken)) {
+            Log.e(TAG, StringDecoder.decode(""));
+            return;
+        }
+
+        com.fyber.utils.a_2.a(false);
+        com.fyber.a_2.a(appId, activity).b(securityToken).b();
+    }
+
+    public void requestOffer(Activity activity) {
+        if(offerIntent == null) {
+            com.fyber.g.d.a(new com.fyber.g.f() {
+                @Override
+                public void a(Intent intent) {
+                    offerIntent = intent;
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                }
+
+                @Override
+                public void a(com.fyber.ads.b_2 adFormat) {
+                    offerIntent = null;
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                }
+
+                @Override
+                public void a(g fyberError) {
+                    offerIntent = null;
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
+                }
+            }).a(activity);
+        }
+    }
+
+    public void showOffer(Activity activity) {
+        if(offerIntent == null) {
+            requestOffer(activity);
+        } else {
+            activity.startActivityForResult(offerIntent, 9012);
+        }
+    }
+
+    public boolean hasOffer() {
+        return offerIntent != null;
+    }
+
+    /**
+     * Requests an ad intent for the given key and keeps it until it is shown.
+     */
+    public void preloadIntent(Activity activity, String userId) {
+        if (activity == null) {
+            return;
+        }
+
+        i.a(new com.fyber.g.f() {
+            @Override
+            public void a(Intent intent) {
+                pendingIntent = intent;
+                Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+            }
+
+            @Override
+            public void a(com.fyber.ads.b_2 adFormat) {
+                Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+            }
+
+            @Override
+            public void a(g fyberError) {
+                Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
+            }
+        }).a(StringDecoder.decode(""), userId).a(activity);
+    }
+
+    public boolean hasIntent() {
+        return pendingIntent != null;
+    }
+
+    /**
+     * Requests an ad intent for the given key and starts it as soon as it is available.
+     */
+    public void showIntent(Activity activity, String userId) {
+        if (activity == null) {
+            return;
+        }
+
+        Log.d(TAG, StringDecoder.decode("") + userId);
+
+        i.a(new com.fyber.g.f() {
+            @Override
+            public void a(Intent intent) {
+                pendingIntent = intent;
+                if (!activity.isFinishing()) {
+                    startIntent(activity, pendingIntent);
+                    pendingIntent = null;
+                } else {
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                }
+                Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+            }
+
+            @Override
+            public void a(com.fyber.ads.b_2 adFormat) {
+                Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+                showToast(activity, StringDecoder.decode(""));
+            }
+
+            @Override
+            public void a(g fyberError) {
+                Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
+            }
+        }).a(StringDecoder
+                .decode(""), userId).a(activity);
+    }
+
+    private void startIntent(@NonNull Activity activity, @NonNull Intent intent) {
+        try {
+            activity.startActivityForResult(intent, 5678);
+            PrefsHelper.saveLong(activity, LAST_SHOWN_KEY, System.currentTimeMillis());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(TAG, StringDecoder.decode("") + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Forward the {@link Activity} result here; returns true when it was handled.
+     */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, StringDecoder.decode(""));
+
+        if (resultCode == Activity.RESULT_OK && requestCode == 5678) {
+
+            pendingIntent = null;
+
+            String statusCode = data.getStringExtra(StringDecoder.decode(""));
+            if (statusCode.equals(StringDecoder.decode(""))) {
+                Log.d(TAG, StringDecoder.decode(""));
+            } else if (statusCode.equals(StringDecoder.decode(""))) {
+                Log.d(TAG, StringDecoder.decode(""));
+            } else if (statusCode.equals(StringDecoder.decode(""))) {
+                Log.d(TAG, StringDecoder.decode(""));
+            }
+            return true;
+
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 9012) {
+            offerIntent = null;
+            return true;
+        }
+        return false;
+    }
+
+    private void showToast(Activity activity, String msg) {
+        if (activity != null && !activity.isFinishing()) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.github.cm.app.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.github.cm.app.StringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+public class BridgeMessenger {
+
+    private static final String tag = StringDecoder.decode("");
+
+    public static final String messageHandlerName = StringDecoder.decode("");
+
+    public static final String keyTitle = StringDecoder.decode("");
+    public static final String keyMessage = StringDecoder.decode("");
+    public static final String keyUrl = StringDecoder.decode("");
+    public static final String keyImage = StringDecoder.decode("");
+
+    public static final String actionRefresh = StringDecoder.decode("");
+    public static final String actionClose = StringDecoder.decode("");
+
+    public static void sendMessage(WVJBWebView bridgeWebView, String action, String keyValue) {
+        JSONObject userProfObj = new JSONObject();
+        try {
+            userProfObj.put(StringDecoder.decode(""), action);
+            if (!TextUtils.isEmpty(keyValue))
+                userProfObj.put(StringDecoder.decode(""), keyValue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (bridgeWebView != null) {
+            bridgeWebView.a(messageHandlerName, userProfObj.toString(), new WVJBWebView.g() {
+                @Override
+                public void a(Object data) {
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode("") + data.toString());
+                }
+            });
+        }
+    }
+
+    public static void sendDefaultMessage(WVJBWebView bridgeWebView) {
+        sendMessage(bridgeWebView, actionRefresh, "");
+    }
+}
