@@ -11,7 +11,7 @@ import com.kochava.base.Tracker;
 
 import org.json.JSONObject;
 
-import lib.json.JsonUtils;
+import util.json.JsonUtils;
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
 public final class AnalyticsTracker {

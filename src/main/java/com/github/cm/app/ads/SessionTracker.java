@@ -35,7 +35,7 @@ public class SessionTracker {
             public void onConnectSuccess() {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
 
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(StringDecoder.decode("")));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(CONNECTED_ACTION));
             }
 
             @Override
@@ -47,11 +47,11 @@ public class SessionTracker {
 
     public static void setUserId(JSONObject data, WVJBWebView.g callback) {
         String requestId = JsonUtils.getString(data, StringDecoder.decode(""));
-        JSONObject userInfo = JsonUtils.getJSONObject(data, StringDecoder.decode(""));
+        JSONObject userInfo = JsonUtils.getJsonObject(data, StringDecoder.decode(""));
         String id = JsonUtils.getString(userInfo, StringDecoder.decode(""));
 
         if(!TextUtils.isEmpty(id) && callback != null) {
-            callback.a(HttpRequestHelper.createResponse(true, requestId).toString());
+            callback.a(HttpRequestHelper.makeResult(true, requestId).toString());
 
             Tapjoy.setUserID(id, new TJSetUserIDListener() {
                 @Override

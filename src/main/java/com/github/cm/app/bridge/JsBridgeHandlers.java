@@ -19,7 +19,7 @@ import com.github.cm.app.util.AndroidUtils;
 import com.github.cm.app.util.DeviceInfo;
 
 import lib.util.HmacUtils;
-import lib.util.JsonUtils;
+import util.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +273,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
             final String adNotReady = buildResponse(false, requestId).toString();
             if (StringDecoder.decode("").equalsIgnoreCase(adType)) {
                 if (adManager != null) {
-                    if (adManager.isPrimaryAdReady()) {
+                    if (adManager.isFyberReady()) {
                         callback.a(adReady);
                     } else {
                         callback.a(adNotReady);
@@ -282,7 +282,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 activity.showPrimaryAd();
             } else if (StringDecoder.decode("").equalsIgnoreCase(adType)) {
                 if (adManager != null) {
-                    if (adManager.isSecondaryAdReady()) {
+                    if (adManager.isFyberAvailable()) {
                         callback.a(adReady);
                     } else {
                         callback.a(adNotReady);
