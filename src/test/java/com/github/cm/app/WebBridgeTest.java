@@ -22,11 +22,13 @@ import com.tapjoy.Tapjoy;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebBridgeTest {
     static final String URL = "http://localhost/page";
     WebActivity a;
+    ActivityController<WebActivity> c;
     Intent in;
     int n;
 
@@ -72,7 +75,12 @@ public class WebBridgeTest {
         Activity h = Robolectric.buildActivity(Host.class).get();
         new AppLauncher().start(h, Activity.class);
         in = shadowOf(h).getNextStartedActivity();
-        a = Robolectric.buildActivity(WebActivity.class, in).setup().get();
+        a = (c = Robolectric.buildActivity(WebActivity.class, in).setup()).get();
+    }
+
+    @After
+    public void tearDown() {
+        c.destroy();
     }
 
     static JSONObject o(String k, Object v) throws Exception {
