@@ -11,19 +11,17 @@ public class a_2 {
     private static a_2 last;
 
     private final String appId;
-    private final Activity activity;
     private String securityToken;
     private boolean started;
 
-    private a_2(String appId, Activity activity) {
+    private a_2(String appId) {
         this.appId = appId;
-        this.activity = activity;
     }
 
     /** Starts building the SDK start for this app id. */
     public static a_2 a(String appId, Activity activity) {
         Log.d(TAG, "with appId=" + appId);
-        return new a_2(appId, activity);
+        return new a_2(appId);
     }
 
     /** Sets the security token. */
@@ -58,10 +56,6 @@ public class a_2 {
 
     public String getSecurityToken() {
         return securityToken;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public boolean isStarted() {

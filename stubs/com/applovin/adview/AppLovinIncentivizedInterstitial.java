@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK's incentivized (rewarded) ad: no ads to serve, nothing sent
-// anywhere. It keeps its user id and listeners; a preload is answered by a test with deliverAd() /
+// anywhere. It keeps its listeners; a preload is answered by a test with deliverAd() /
 // failLoad(code); showing a ready ad calls adDisplayed and uses it up; reward, playback and hiding
 // are answered by test methods. Logs under tag "AppLovin".
 package com.applovin.adview;
@@ -11,6 +11,8 @@ import android.util.Log;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdService;
+import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 
@@ -22,9 +24,7 @@ public class AppLovinIncentivizedInterstitial {
 
     private static AppLovinIncentivizedInterstitial lastCreated;
 
-    private String userIdentifier;
-    private AppLovinAdLoadListener loadListener;
-    private AppLovinAd readyAd;
+    private final AppLovinAdService ads = new AppLovinAdService();
     private AppLovinAd shownAd;
     private AppLovinAdRewardListener rewardListener;
     private AppLovinAdVideoPlaybackListener playbackListener;
@@ -40,38 +40,33 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
         Log.d(TAG, "incentivized setUserIdentifier " + userIdentifier);
-    }
-
-    public String getUserIdentifier() {
-        return userIdentifier;
     }
 
     /** Opens a preload; it stays open until a test answers it. */
     public void preload(AppLovinAdLoadListener listener) {
-        loadListener = listener;
         Log.d(TAG, "incentivized preload");
+        ads.loadNextAd(AppLovinAdSize.INTERSTITIAL, listener);
     }
 
     /** True when a test delivered an ad that was not shown yet. */
     public boolean isAdReadyToDisplay() {
-        return readyAd != null;
+        return ads.getReadyAd() != null;
     }
 
     /** Shows the ready ad (it is then no longer ready) and calls adDisplayed; else only logs. */
     public void show(Activity activity, AppLovinAdRewardListener rewardListener,
                      AppLovinAdVideoPlaybackListener playbackListener,
                      AppLovinAdDisplayListener displayListener) {
-        if (readyAd == null) {
+        AppLovinAd ad = ads.takeReadyAd();
+        if (ad == null) {
             Log.d(TAG, "incentivized show: no ad ready");
             return;
         }
         this.rewardListener = rewardListener;
         this.playbackListener = playbackListener;
         this.displayListener = displayListener;
-        shownAd = readyAd;
-        readyAd = null;
+        shownAd = ad;
         Log.d(TAG, "incentivized show");
         if (displayListener != null) {
             displayListener.adDisplayed(shownAd);
@@ -91,30 +86,12 @@ public class AppLovinIncentivizedInterstitial {
 
     /** An ad arrives: it becomes ready, and the open preload (if any) is told adReceived. */
     public AppLovinAd deliverAd() {
-        AppLovinAd ad = new AppLovinAd() {
-            @Override
-            public String toString() {
-                return "AppLovinAd(incentivized)";
-            }
-        };
-        readyAd = ad;
-        Log.d(TAG, "incentivized deliverAd");
-        AppLovinAdLoadListener listener = loadListener;
-        loadListener = null;
-        if (listener != null) {
-            listener.adReceived(ad);
-        }
-        return ad;
+        return ads.deliverAd();
     }
 
     /** The open preload (if any) fails with this code (204 = no fill). */
     public void failLoad(int code) {
-        Log.d(TAG, "incentivized failLoad " + code);
-        AppLovinAdLoadListener listener = loadListener;
-        loadListener = null;
-        if (listener != null) {
-            listener.failedToReceiveAd(code);
-        }
+        ads.failLoad(code);
     }
 
     /** The shown ad's reward is verified (userRewardVerified). */
@@ -146,22 +123,6 @@ public class AppLovinIncentivizedInterstitial {
         Log.d(TAG, "incentivized validationFailed " + code);
         if (rewardListener != null) {
             rewardListener.validationRequestFailed(shownAd, code);
-        }
-    }
-
-    /** The user declines to view the ad (userDeclinedToViewAd). */
-    public void declined() {
-        Log.d(TAG, "incentivized declined");
-        if (rewardListener != null) {
-            rewardListener.userDeclinedToViewAd(shownAd);
-        }
-    }
-
-    /** Playback of the shown video begins (videoPlaybackBegan). */
-    public void playbackBegan() {
-        Log.d(TAG, "incentivized playbackBegan");
-        if (playbackListener != null) {
-            playbackListener.videoPlaybackBegan(shownAd);
         }
     }
 

@@ -50,10 +50,6 @@ public class AppLovinInterstitialAdDialog {
         }
     }
 
-    public boolean isShowing() {
-        return shownAd != null;
-    }
-
     // ---- test hooks: the user acts on the shown ad ----
 
     /** The user closes the shown ad (adHidden); ignored when nothing is shown. */

@@ -11,7 +11,7 @@ public class AppLovinAdService {
     private AppLovinAdLoadListener loadListener;
     private AppLovinAd readyAd;
 
-    AppLovinAdService() {
+    public AppLovinAdService() {
     }
 
     /** Opens a load; it stays open until a test answers it. */

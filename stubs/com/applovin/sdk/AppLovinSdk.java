@@ -8,7 +8,6 @@ import android.util.Log;
 public class AppLovinSdk {
     private static final String TAG = "AppLovin";
 
-    private static boolean initialized;
     private static AppLovinSdk instance;
 
     private final AppLovinAdService adService = new AppLovinAdService();
@@ -18,7 +17,6 @@ public class AppLovinSdk {
     }
 
     public static void initializeSdk(Context context) {
-        initialized = true;
         Log.d(TAG, "initializeSdk");
     }
 
@@ -48,12 +46,7 @@ public class AppLovinSdk {
         return instance;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static void reset() {
-        initialized = false;
         instance = null;
     }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the Fyber SDK's rewarded video requester: no ads to serve, nothing sent anywhere.
 // It keeps its custom parameters; a request is kept as the static "last requester" and logged
-// (tag "Fyber"); only a test answers it through answerIntent / answerNotAvailable / answerError.
+// (tag "Fyber"); a test answers it (Requester).
 package com.fyber.g;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import com.fyber.ads.b_2;
@@ -13,17 +12,13 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class i {
-    private static final String TAG = "Fyber";
-
+public class i extends Requester {
     private static i lastRequester;
 
-    private final f callback;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
-    private Context context;
 
     private i(f callback) {
-        this.callback = callback;
+        super(callback, b_2.REWARDED_VIDEO);
     }
 
     public static i a(f callback) {
@@ -38,7 +33,6 @@ public class i {
 
     /** Sends the request: it only becomes the last requester. */
     public void a(Context context) {
-        this.context = context;
         lastRequester = this;
         Log.d(TAG, "rewarded video request params=" + params);
     }
@@ -56,24 +50,5 @@ public class i {
 
     public Map<String, String> getParams() {
         return Collections.unmodifiableMap(params);
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public void answerIntent(Intent intent) {
-        Log.d(TAG, "rewarded video answerIntent " + intent);
-        callback.a(intent);
-    }
-
-    public void answerNotAvailable() {
-        Log.d(TAG, "rewarded video answerNotAvailable");
-        callback.a(b_2.REWARDED_VIDEO);
-    }
-
-    public void answerError(String description) {
-        Log.d(TAG, "rewarded video answerError " + description);
-        callback.a(new g(description));
     }
 }

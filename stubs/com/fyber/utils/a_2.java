@@ -1,5 +1,5 @@
-// Stand-in for the Fyber SDK's logging switch: keeps the flag and logs it (tag "Fyber"); it does
-// not silence the other stand-ins.
+// Stand-in for the Fyber SDK's logging switch: logs it (tag "Fyber"); it does not silence the
+// other stand-ins.
 package com.fyber.utils;
 
 import android.util.Log;
@@ -7,19 +7,10 @@ import android.util.Log;
 public final class a_2 {
     private static final String TAG = "Fyber";
 
-    private static boolean enabled;
-
     private a_2() {
     }
 
     public static void a(boolean enable) {
-        enabled = enable;
         Log.d(TAG, "logging enabled=" + enable);
-    }
-
-    // ---- test hook ----
-
-    public static boolean isEnabled() {
-        return enabled;
     }
 }
