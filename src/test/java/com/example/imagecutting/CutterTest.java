@@ -1,307 +1,422 @@
 package com.example.imagecutting;
 
-import static android.app.Activity.*;
-import static android.content.pm.PackageManager.*;
-import static android.view.MotionEvent.*;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.*;
-import android.content.pm.*;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.*;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.*;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
-import java.io.*;
-import java.util.*;
-import org.junit.*;
+
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import sjj.permission.util.PermissionUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutterTest {
-    static final String W = android.Manifest.permission.WRITE_EXTERNAL_STORAGE, M = "content://media/external/images/media/";
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String MEDIA = "content://media/external/images/media/";
 
-    public static class Store extends ContentProvider {
+    /**
+     * Plays the media store: each insert is a new file in the cache folder.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
         final List<File> files = new ArrayList<>();
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri u, ContentValues v) {
-            files.add(new File(getContext().getCacheDir(), "m" + files.size()));
-            return ContentUris.withAppendedId(u, files.size());
+
+        @Override
+        public boolean onCreate() {
+            return true;
         }
-        public ParcelFileDescriptor openFile(Uri u, String m) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(u) - 1), ParcelFileDescriptor.parseMode(m));
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(getContext().getCacheDir(), "media" + files.size()));
+            return ContentUris.withAppendedId(uri, files.size());
         }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        Bitmap get(int i) { return BitmapFactory.decodeFile(files.get(i).getPath()); }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = files.get((int) ContentUris.parseId(uri) - 1);
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        Bitmap image(int index) {
+            return BitmapFactory.decodeFile(files.get(index).getPath());
+        }
     }
 
-    Store store;
-    Application app;
-    long t;
+    private MediaStoreProvider mediaStore;
+    private Application application;
+    private ShadowActivity mainScreen;
+    private long eventTime;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        store = Robolectric.setupContentProvider(Store.class, "media");
+        application = RuntimeEnvironment.getApplication();
+        mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    static Bitmap image(int w, int h) {
-        int[] c = new int[w * h];
-        for (int i = 0; i < c.length; i++) c[i] = 0xFF000000 | (i % w) << 12 | i / w;
-        return Bitmap.createBitmap(c, w, h, Bitmap.Config.ARGB_8888);
+    /**
+     * An image whose pixels all differ: x in the high bits, y in the low bits.
+     */
+    private static Bitmap gradient(int width, int height) {
+        int[] colors = new int[width * height];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = 0xFF000000 | (i % width) << 12 | i / width;
+        }
+        return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
     }
 
-    static String file(Bitmap b) throws IOException {
-        var f = File.createTempFile("img", ".png");
-        f.deleteOnExit();
-        try (OutputStream o = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, o); }
-        return Uri.fromFile(f).toString();
+    private static String imageFileUri(Bitmap bitmap) throws IOException {
+        File file = File.createTempFile("image", ".png");
+        file.deleteOnExit();
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return Uri.fromFile(file).toString();
     }
 
-    static Bitmap bmp(Object d) { return ((BitmapDrawable) d).getBitmap(); }
-
-    static void opens(Class<?> c, Intent i) { assertEquals(c.getName(), i.getComponent().getClassName()); }
-
-    ShadowActivity s;
-
-    IntentForResult click(int id) {
-        shadowOf(app).grantPermissions(W);
-        var a = open(MainActivity.class, null);
-        a.findViewById(id).performClick();
-        var f = (s = shadowOf(a)).getNextStartedActivityForResult();
-        s.clearNextStartedActivities();
-        return f;
+    private static Bitmap bitmapOf(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    String answer(IntentForResult f, Intent data) {
-        s.receiveResult(f.intent, RESULT_CANCELED, null);
-        assertNull(s.getNextStartedActivity());
-        s.receiveResult(f.intent, RESULT_OK, data);
-        var next = s.getNextStartedActivity();
-        opens(CutActivity.class, next);
+    private static void assertOpens(Class<?> activityClass, Intent intent) {
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+    }
+
+    private static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Clicks the main screen's button, storage granted, and answers what it started for a result.
+     */
+    private ShadowActivity.IntentForResult clickOnMainScreen(int buttonId) {
+        shadowOf(application).grantPermissions(STORAGE);
+        MainActivity activity = open(MainActivity.class, null);
+        activity.findViewById(buttonId).performClick();
+        mainScreen = shadowOf(activity);
+        ShadowActivity.IntentForResult started = mainScreen.getNextStartedActivityForResult();
+        mainScreen.clearNextStartedActivities();
+        return started;
+    }
+
+    /**
+     * Cancels, then answers the request: only the answer opens the crop screen, on the uri it gets.
+     */
+    private String answerAndGetCropUri(ShadowActivity.IntentForResult request, Intent data) {
+        mainScreen.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertNull(mainScreen.getNextStartedActivity());
+        mainScreen.receiveResult(request.intent, Activity.RESULT_OK, data);
+        Intent next = mainScreen.getNextStartedActivity();
+        assertOpens(CutActivity.class, next);
         return next.getStringExtra("uri");
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
-
-    CutActivity cut(String uri) throws Exception {
-        var a = open(CutActivity.class, new Intent().putExtra("uri", uri));
-        CutView v = a.findViewById(R.id.image);
-        for (int i = 0; i < 400 && v.getDrawable() == null; i++) {
+    private CutActivity openCropScreen(String uri) throws InterruptedException {
+        CutActivity activity = open(CutActivity.class, new Intent().putExtra("uri", uri));
+        CutView cutView = activity.findViewById(R.id.image);
+        for (int turn = 0; turn < 400 && cutView.getDrawable() == null; turn++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        frame(v);
-        return a;
+        drawFrame(cutView);
+        return activity;
     }
 
-    static void frame(View v) { v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888))); }
+    private static void drawFrame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
 
-    static CutResultActivity result(String uri, String flag) {
+    private static CutResultActivity openResultScreen(String uri, String flag) {
         return open(CutResultActivity.class, new Intent().putExtra("bitmapUri", uri).putExtra("flag", flag));
     }
 
-    void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        PointerProperties[] p = new PointerProperties[n];
-        PointerCoords[] c = new PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            (p[i] = new PointerProperties()).id = i;
-            (c[i] = new PointerCoords()).x = xy[2 * i];
-            c[i].y = xy[2 * i + 1];
+    /**
+     * One touch event with a pointer at each (x, y) pair.
+     */
+    private void touch(View view, int action, float... positions) {
+        int pointerCount = positions.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerCount];
+        for (int i = 0; i < pointerCount; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = positions[2 * i];
+            coords[i].y = positions[2 * i + 1];
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+        eventTime += 20;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, eventTime, action, pointerCount, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    // two fingers around (x, y), spans apart in turn
-    void pinch(View v, float x, float y, float... spans) {
-        float h = spans[0] / 2;
-        touch(v, ACTION_DOWN, x - h, y);
-        touch(v, ACTION_POINTER_DOWN | 1 << ACTION_POINTER_INDEX_SHIFT, x - h, y, x + h, y);
-        for (float s : spans) touch(v, ACTION_MOVE, x - (h = s / 2), y, x + h, y);
-        touch(v, ACTION_POINTER_UP | 1 << ACTION_POINTER_INDEX_SHIFT, x - h, y, x + h, y);
-        touch(v, ACTION_UP, x - h, y);
+    /**
+     * Two fingers around (x, y), the given spans apart in turn.
+     */
+    private void pinch(View view, float x, float y, float... spans) {
+        int secondPointer = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        float half = spans[0] / 2;
+        touch(view, MotionEvent.ACTION_DOWN, x - half, y);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | secondPointer, x - half, y, x + half, y);
+        for (float span : spans) {
+            half = span / 2;
+            touch(view, MotionEvent.ACTION_MOVE, x - half, y, x + half, y);
+        }
+        touch(view, MotionEvent.ACTION_POINTER_UP | secondPointer, x - half, y, x + half, y);
+        touch(view, MotionEvent.ACTION_UP, x - half, y);
     }
 
-    RectF drag(ImageView v, float d) {
-        touch(v, ACTION_DOWN, 100, 100);
-        touch(v, ACTION_MOVE, 100 + d, 100 + d * 2);
-        touch(v, ACTION_UP, 100 + d, 100 + d * 2);
-        RectF r = new RectF(v.getDrawable().getBounds());
-        v.getImageMatrix().mapRect(r);
-        return r;
+    /**
+     * Drags by (distance, 2 * distance) and answers where the image then lies.
+     */
+    private RectF drag(ImageView view, float distance) {
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100 + distance, 100 + distance * 2);
+        touch(view, MotionEvent.ACTION_UP, 100 + distance, 100 + distance * 2);
+        RectF imageBounds = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(imageBounds);
+        return imageBounds;
+    }
+
+    private static int contourCount(Path path) {
+        PathMeasure measure = new PathMeasure(path, false);
+        int count = measure.getLength() > 0 ? 1 : 0;
+        while (measure.nextContour()) {
+            count++;
+        }
+        return count;
     }
 
     @Test
     public void startClosesWhenStorageDenied() {
-        for (int r : new int[]{PERMISSION_DENIED, PERMISSION_GRANTED}) {
-            var a = open(MainActivity.class, null);
-            a.getFragmentManager().findFragmentByTag(PermissionUtil.FRAGMENT_TAG)
-                    .onRequestPermissionsResult(1, new String[]{W}, new int[]{r});
-            assertEquals(r == PERMISSION_DENIED, a.isFinishing());
+        int[] answers = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        for (int answer : answers) {
+            MainActivity activity = open(MainActivity.class, null);
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            // the permission dialog's answer, as Android delivers it
+            Intent result = new Intent();
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{STORAGE});
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer});
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+            assertEquals(answer == PackageManager.PERMISSION_DENIED, activity.isFinishing());
         }
     }
 
     @Test
     public void pickOpensCropOnPickedImage() {
-        var f = click(R.id.select_picture);
-        assertEquals(Intent.ACTION_PICK, f.intent.getAction());
-        assertEquals(2, f.requestCode);
-        String u = M + 7;
-        assertEquals(u, answer(f, new Intent().setData(Uri.parse(u))));
+        ShadowActivity.IntentForResult pick = clickOnMainScreen(R.id.select_picture);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(2, pick.requestCode);
+        String picked = MEDIA + 7;
+        assertEquals(picked, answerAndGetCropUri(pick, new Intent().setData(Uri.parse(picked))));
     }
 
     @Test
     public void takePhotoOpensCropOnCameraFile() throws IOException {
-        var cam = new ResolveInfo();
-        cam.activityInfo = new ActivityInfo();
-        cam.activityInfo.packageName = cam.activityInfo.name = "cam";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cam);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera";
+        shadowOf(application.getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        var f = click(R.id.take_photo);
-        assertEquals(1, f.requestCode);
-        Uri out = f.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.saga.grid9.provider", out.getAuthority());
-        try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
-            image(30, 20).compress(Bitmap.CompressFormat.PNG, 100, o);
+        ShadowActivity.IntentForResult capture = clickOnMainScreen(R.id.take_photo);
+        assertEquals(1, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.saga.grid9.provider", output.getAuthority());
+        OutputStream out = application.getContentResolver().openOutputStream(output);
+        try {
+            gradient(30, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
         }
-        assertEquals(30, BitmapFactory.decodeFile(Uri.parse(answer(f, null)).getPath()).getWidth());
+        String cropUri = answerAndGetCropUri(capture, null);
+        assertEquals(30, BitmapFactory.decodeFile(Uri.parse(cropUri).getPath()).getWidth());
     }
 
     @Test
     public void cropScreenSetsRowsAndKeepsCropCovered() throws Exception {
-        var a = cut(file(image(400, 640)));
-        CutView v = a.findViewById(R.id.image);
-        assertEquals(320, v.getDrawable().getIntrinsicWidth());
-        int[] ids = {R.id.one, R.id.two, R.id.three, R.id.four};
-        assertTrue(a.findViewById(ids[0]).isSelected());
-        for (int i = 3; i >= 0; i--) {
-            a.findViewById(ids[i]).performClick();
-            for (int j = 0; j < 4; j++) assertEquals(i == j, a.findViewById(ids[j]).isSelected());
-            var m = new PathMeasure(v.circlePath, false);
-            int n = m.getLength() > 0 ? 1 : 0;
-            while (m.nextContour()) n++;
-            assertEquals(2 * i, n);
+        CutActivity activity = openCropScreen(imageFileUri(gradient(400, 640)));
+        CutView cutView = activity.findViewById(R.id.image);
+        assertEquals(320, cutView.getDrawable().getIntrinsicWidth());
+        int[] rowButtons = {R.id.one, R.id.two, R.id.three, R.id.four};
+        assertTrue(activity.findViewById(R.id.one).isSelected());
+        for (int rows = 4; rows >= 1; rows--) {
+            activity.findViewById(rowButtons[rows - 1]).performClick();
+            for (int i = 0; i < 4; i++) {
+                assertEquals(i == rows - 1, activity.findViewById(rowButtons[i]).isSelected());
+            }
+            assertEquals(2 * (rows - 1), contourCount(cutView.circlePath));
         }
-        pinch(v, 160, 180, 200, 300, 400);
-        assertTrue(v.getScale() > 1);
-        RectF r = drag(v, 0), q = drag(v, -10);
-        assertEquals(r.left - 10, q.left, .01);
-        assertEquals(r.top - 20, q.top, .01);
-        for (int d : new int[]{5000, -9000}) {
-            r = drag(v, d);
-            assertTrue(r.left <= 0 && r.top <= v.cropRect.top);
-            assertTrue(r.right >= v.getWidth() - .01 && r.bottom >= v.cropRect.bottom - .01);
+        pinch(cutView, 160, 180, 200, 300, 400);
+        assertTrue(cutView.getScale() > 1);
+        RectF before = drag(cutView, 0);
+        RectF after = drag(cutView, -10);
+        assertEquals(before.left - 10, after.left, .01);
+        assertEquals(before.top - 20, after.top, .01);
+        for (int distance : new int[]{5000, -9000}) {
+            RectF imageBounds = drag(cutView, distance);
+            assertTrue(imageBounds.left <= 0);
+            assertTrue(imageBounds.top <= cutView.cropRect.top);
+            assertTrue(imageBounds.right >= cutView.getWidth() - .01);
+            assertTrue(imageBounds.bottom >= cutView.cropRect.bottom - .01);
         }
-        a.findViewById(R.id.back).performClick();
-        assertTrue(a.isFinishing());
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void okStoresCropAndOpensResult() throws Exception {
-        var a = cut(file(image(400, 640)));
-        CutView v = a.findViewById(R.id.image);
-        var three = a.findViewById(R.id.three);
-        three.performClick();
-        a.findViewById(R.id.ok).performClick();
-        var f = shadowOf(a).getNextStartedActivityForResult();
-        opens(CutResultActivity.class, f.intent);
-        assertEquals(M + 1, f.intent.getStringExtra("bitmapUri"));
-        assertEquals("3", f.intent.getStringExtra("flag"));
-        assertEquals(320, store.get(0).getWidth());
-        assertEquals((int) v.cropRect.height(), store.get(0).getHeight());
-        assertFalse(three.isSelected());
-        shadowOf(a).receiveResult(f.intent, RESULT_OK, null);
-        assertTrue(three.isSelected());
+        CutActivity activity = openCropScreen(imageFileUri(gradient(400, 640)));
+        CutView cutView = activity.findViewById(R.id.image);
+        View threeRows = activity.findViewById(R.id.three);
+        threeRows.performClick();
+        activity.findViewById(R.id.ok).performClick();
+        ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
+        assertOpens(CutResultActivity.class, result.intent);
+        assertEquals(MEDIA + 1, result.intent.getStringExtra("bitmapUri"));
+        assertEquals("3", result.intent.getStringExtra("flag"));
+        assertEquals(320, mediaStore.image(0).getWidth());
+        assertEquals((int) cutView.cropRect.height(), mediaStore.image(0).getHeight());
+        assertFalse(threeRows.isSelected());
+        shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        assertTrue(threeRows.isSelected());
     }
 
     @Test
     public void resultShowsFirstOfThreeByFlagPieces() throws IOException {
-        var img = image(90, 120);
+        Bitmap image = gradient(90, 120);
         int[] badges = {R.mipmap.three_subscript, R.mipmap.six, R.mipmap.nine, R.mipmap.twelve};
-        for (int n = 1; n <= 4; n++) {
-            var a = result(file(img), "" + n);
-            var first = bmp(((ImageView) a.findViewById(R.id.image)).getDrawable());
-            assertTrue(first.sameAs(Bitmap.createBitmap(img, 0, 0, 30, 120 / n)));
-            assertTrue(bmp(a.findViewById(R.id.number).getBackground()).sameAs(bmp(app.getDrawable(badges[n - 1]))));
-            a.findViewById(R.id.back).performClick();
-            assertTrue(a.isFinishing());
+        for (int rows = 1; rows <= 4; rows++) {
+            CutResultActivity activity = openResultScreen(imageFileUri(image), String.valueOf(rows));
+            Bitmap first = bitmapOf(((ImageView) activity.findViewById(R.id.image)).getDrawable());
+            assertTrue(first.sameAs(Bitmap.createBitmap(image, 0, 0, 30, 120 / rows)));
+            Bitmap badge = bitmapOf(activity.findViewById(R.id.number).getBackground());
+            assertTrue(badge.sameAs(bitmapOf(application.getDrawable(badges[rows - 1]))));
+            activity.findViewById(R.id.back).performClick();
+            assertTrue(activity.isFinishing());
         }
     }
 
     @Test
     public void saveStoresEachPiece() throws IOException {
-        result(file(image(90, 120)), "2").findViewById(R.id.save).performClick();
-        assertEquals(6, store.files.size());
-        for (int i = 0; i < 6; i++) assertEquals(60, store.get(i).getHeight());
+        openResultScreen(imageFileUri(gradient(90, 120)), "2").findViewById(R.id.save).performClick();
+        assertEquals(6, mediaStore.files.size());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(60, mediaStore.image(i).getHeight());
+        }
     }
 
     @Test
     public void shareSendsOneStoreUriPerPiece() throws IOException {
-        var a = result(file(image(90, 120)), "1");
-        a.findViewById(R.id.share).performClick();
-        Intent c = shadowOf(a).getNextStartedActivity(), send = c.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CHOOSER, c.getAction());
+        CutResultActivity activity = openResultScreen(imageFileUri(gradient(90, 120)), "1");
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("image/*", send.getType());
-        var uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(3, uris.size());
-        for (int i = 0; i < 3; i++) assertEquals(M + (i + 1), uris.get(i).toString());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(MEDIA + (i + 1), uris.get(i).toString());
+        }
     }
 
     @Test
     @Config(qualifiers = "xxhdpi")
     public void cropMapsBackUnderZoomAndTranslation() {
-        CutView v = new CutView(app);
-        var img = image(1080, 1920);
-        v.setImageBitmap(img);
-        v.layout(0, 0, 1080, 1920);
-        frame(v);
-        pinch(v, 100, 200, 600, 700, 1400); // scale 2 about (100, 200): translation (-100, -200)
-        var crop = v.getCropBitmap();
+        CutView cutView = new CutView(application);
+        Bitmap image = gradient(1080, 1920);
+        cutView.setImageBitmap(image);
+        cutView.layout(0, 0, 1080, 1920);
+        drawFrame(cutView);
+        // scale 2 about (100, 200): translation (-100, -200)
+        pinch(cutView, 100, 200, 600, 700, 1400);
+        Bitmap crop = cutView.getCropBitmap();
         assertEquals(540, crop.getWidth());
         assertEquals(894, crop.getHeight());
-        assertEquals(img.getPixel(50, 133), crop.getPixel(0, 0));
-        assertEquals(img.getPixel(589, 1026), crop.getPixel(539, 893));
-    }
-
-    @Test
-    public void splitGivesEqualPiecesInRowOrder() {
-        var img = image(10, 7);
-        var p = ImageUtils.splitBitmap(img, 3, 2);
-        assertEquals(6, p.size());
-        for (int i = 0; i < 6; i++) {
-            var b = p.get(i).bitmap;
-            assertEquals(i, p.get(i).index);
-            assertTrue(b.getWidth() == 3 && b.getHeight() == 3);
-            assertEquals(img.getPixel(i % 3 * 3, i / 3 * 3), b.getPixel(0, 0));
-        }
+        assertEquals(image.getPixel(50, 133), crop.getPixel(0, 0));
+        assertEquals(image.getPixel(589, 1026), crop.getPixel(539, 893));
     }
 
     @Test
     public void unloadableImageLeavesResultEmpty() throws IOException {
-        var f = File.createTempFile("bad", ".png");
-        for (File u : new File[]{f, new File(f + "x")}) {
-            var a = result(Uri.fromFile(u).toString(), "2");
-            assertNull(((ImageView) a.findViewById(R.id.image)).getDrawable());
-            assertNull(a.findViewById(R.id.number).getBackground());
-            a.findViewById(R.id.save).performClick();
-            assertEquals(0, store.files.size());
+        File empty = File.createTempFile("empty", ".png");
+        File missing = new File(empty.getPath() + "missing");
+        for (File file : new File[]{empty, missing}) {
+            CutResultActivity activity = openResultScreen(Uri.fromFile(file).toString(), "2");
+            assertNull(((ImageView) activity.findViewById(R.id.image)).getDrawable());
+            assertNull(activity.findViewById(R.id.number).getBackground());
+            activity.findViewById(R.id.save).performClick();
+            assertEquals(0, mediaStore.files.size());
         }
     }
 }

@@ -1,8 +1,11 @@
 package com.example.imagecutting;
 
+import android.app.Application;
 import android.content.Intent;
 
 import com.github.cm.app.AppConfig;
+import com.kochava.base.Tracker;
+import com.tapjoy.Tapjoy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +22,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest {
 
     @Test
-    public void splashOpensMainScreenAfterAppInitializerSetUpAppConfig() {
+    public void splashOpensMainScreenAfterAppInitializerSetUpConfigTrackerAndSession() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertSame(RuntimeEnvironment.getApplication(), AppConfig.getInstance().getContext());
+        Application application = RuntimeEnvironment.getApplication();
+        assertSame(application, AppConfig.getInstance().getContext());
+        assertEquals(application.getString(R.string.kochava_key), Tracker.getConfiguration().getAppGuid());
+        assertEquals(3, Tracker.getConfiguration().getLogLevel());
+        assertEquals(application.getString(R.string.tapjoy_key), Tapjoy.getSdkKey());
+        assertEquals(false, Tapjoy.getConnectFlags().get(""));
     }
 }

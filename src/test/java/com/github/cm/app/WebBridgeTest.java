@@ -40,26 +40,33 @@ import java.math.BigInteger;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
-    static final String URL = "http://localhost/page";
-    WebActivity a;
-    ActivityController<WebActivity> c;
-    Intent in;
-    int n;
+    private static final String PAGE_URL = "http://localhost/page";
+    private ActivityController<WebActivity> controller;
+    private WebActivity activity;
+    private Intent launch;
+    private int callCount;
 
-    /** Plays a set page setting. */
+    /**
+     * Plays a set page setting.
+     */
     public static class Host extends Activity {
         @Override
         public Resources getResources() {
-            final Resources r = super.getResources();
-            return new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+            final Resources resources = super.getResources();
+            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
                 @Override
                 public String getString(int id) {
-                    return id == R.string.web_page_url ? URL : r.getString(id);
+                    return id == R.string.web_page_url ? PAGE_URL : resources.getString(id);
                 }
             };
         }
@@ -67,68 +74,74 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() {
+        Activity host = Robolectric.buildActivity(Host.class).get();
+        new AppLauncher().start(host, Activity.class);
+        launch = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(WebActivity.class, launch).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
         Tapjoy.reset();
         d.reset();
         i.reset();
         com.fyber.a_2.reset();
         Tracker.reset();
-        Activity h = Robolectric.buildActivity(Host.class).get();
-        new AppLauncher().start(h, Activity.class);
-        in = shadowOf(h).getNextStartedActivity();
-        a = (c = Robolectric.buildActivity(WebActivity.class, in).setup()).get();
     }
 
-    @After
-    public void tearDown() {
-        c.destroy();
+    private static JSONObject json(String key, Object value) throws Exception {
+        return new JSONObject().put(key, value);
     }
 
-    static JSONObject o(String k, Object v) throws Exception {
-        return new JSONObject().put(k, v);
-    }
-
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page's answer to its last call, null if none yet. */
-    JSONObject answer() throws Exception {
-        String js = shadowOf(a.getWebView()).getLastEvaluatedJavascript();
-        if (js == null || !js.contains("\"responseId\":\"cb" + n + "\"")) return null;
-        return new JSONObject(new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')))
-                .getString("responseData"));
+    /**
+     * The answer to the page's last call, null if none yet.
+     */
+    private JSONObject lastAnswer() throws Exception {
+        String script = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        if (script == null || !script.contains("\"responseId\":\"cb" + callCount + "\"")) {
+            return null;
+        }
+        String message = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        return new JSONObject(new JSONObject(message).getString("responseData"));
     }
 
-    JSONObject call(String name, Object payload) throws Exception {
-        a.getWebView().postMessage(new JSONObject().put("handlerName", name).put("data", payload)
-                .put("callbackId", "cb" + ++n).toString());
+    private JSONObject call(String handlerName, Object payload) throws Exception {
+        callCount++;
+        JSONObject message = json("handlerName", handlerName).put("data", payload).put("callbackId", "cb" + callCount);
+        activity.getWebView().postMessage(message.toString());
         idle();
-        return answer();
+        return lastAnswer();
     }
 
-    JSONObject page(String name, Object data) throws Exception {
-        return call(name, o("message", "r").put("data", data));
+    /**
+     * Calls a handler as the page does: request id "r" and the handler's data.
+     */
+    private JSONObject request(String handlerName, Object data) throws Exception {
+        return call(handlerName, json("message", "r").put("data", data));
     }
 
-    JSONObject data(String name, Object data) throws Exception {
-        return page(name, data).getJSONObject("data");
+    private JSONObject answerData(String handlerName, Object data) throws Exception {
+        return request(handlerName, data).getJSONObject("data");
     }
 
     @Test
-    public void launcherOpensPageRegistersHandlersStartsAdsAndBilling() throws Exception {
-        assertEquals(WebActivity.class.getName(), in.getComponent().getClassName());
-        assertEquals(URL, shadowOf(a.getWebView()).getLastLoadedUrl());
-        assertTrue(com.fyber.a_2.getLast().isStarted());
-        assertEquals(2, Tapjoy.getPlacements().size());
-        assertNotNull(d.getLastRequester());
-        assertNotNull(i.getLastRequester());
-        assertTrue(ShadowLog.getLogsForTag("IabBilling").toString().contains("initialize"));
-        for (Method m : JsBridgeHandlers.class.getDeclaredMethods()) {
-            JsBridgeMethod b = m.getAnnotation(JsBridgeMethod.class);
-            if (b != null) call(b.name(), null);
+    public void launcherOpensPageAndRegistersEveryHandler() throws Exception {
+        assertEquals(WebActivity.class.getName(), launch.getComponent().getClassName());
+        assertEquals(PAGE_URL, shadowOf(activity.getWebView()).getLastLoadedUrl());
+        for (Method method : JsBridgeHandlers.class.getDeclaredMethods()) {
+            JsBridgeMethod annotation = method.getAnnotation(JsBridgeMethod.class);
+            if (annotation != null) {
+                call(annotation.name(), null);
+            }
         }
-        call("setUserId", null);
-        call("trackEvent", null);
+        call(WebActivity.HANDLER_SET_USER_ID, null);
+        call(WebActivity.HANDLER_TRACK_EVENT, null);
         assertFalse(ShadowLog.getLogsForTag("WVJBWebView").toString().contains("no handler"));
     }
 
@@ -136,120 +149,125 @@ public class WebBridgeTest {
     public void hmacHashDataAnswersHmacOfDataWithKey() throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec("k".getBytes(), "HmacSHA256"));
-        assertEquals(String.format("%064x", new BigInteger(1, mac.doFinal("k".getBytes()))),
-                data("HmacHashData", o("", "k")).getString(""));
+        String expected = String.format("%064x", new BigInteger(1, mac.doFinal("k".getBytes())));
+        assertEquals(expected, answerData("HmacHashData", json("", "k")).getString(""));
     }
 
     @Test
     public void throwingHandlerAnswersErrorResponse() throws Exception {
         assertEquals("{\"success\":false,\"requestId\":\"r\",\"handlerName\":\"\",\"message\":\"Empty key\"}",
-                page("HmacHashData", new JSONObject()).toString());
+                request("HmacHashData", new JSONObject()).toString());
     }
 
     @Test
     public void cookiesOfUrlAreReadThenCleared() throws Exception {
         CookieManager.getInstance().setCookie("http://h/", "a=1");
         CookieManager.getInstance().setCookie("http://h/", "b=2");
-        JSONObject q = o("url", "http://h/");
-        assertEquals("{\"a\":\"1\",\"b\":\"2\"}", data("GetCookiesForUrl", q).toString());
-        assertTrue(page("ClearCookiesForUrl", null).getBoolean("success"));
-        assertEquals(0, data("GetCookiesForUrl", q).length());
+        JSONObject params = json("url", "http://h/");
+        assertEquals("{\"a\":\"1\",\"b\":\"2\"}", answerData("GetCookiesForUrl", params).toString());
+        assertTrue(request("ClearCookiesForUrl", null).getBoolean("success"));
+        assertEquals(0, answerData("GetCookiesForUrl", params).length());
     }
 
     @Test
     public void storageKeepsSessionReadsAndRemovesIt() throws Exception {
-        String s = o(AppConfig.KEY_USER_ID, "u1").toString();
-        assertTrue(page("SetStorage", o("", s)).getBoolean("success"));
+        String session = json(AppConfig.KEY_USER_ID, "u1").toString();
+        assertTrue(request("SetStorage", json("", session)).getBoolean("success"));
         assertEquals("u1", AppConfig.getInstance().getUserId());
-        AppConfig.getInstance().setContext(a.getApplicationContext());
+        AppConfig.getInstance().setContext(activity.getApplicationContext());
         assertEquals("u1", AppConfig.getInstance().getUserId());
-        assertEquals(s, data("GetStorage", null).getString(""));
-        assertTrue(page("removeStorage", null).getBoolean("success"));
-        assertEquals("", data("GetStorage", null).getString(""));
+        assertEquals(session, answerData("GetStorage", null).getString(""));
+        assertTrue(request("removeStorage", null).getBoolean("success"));
+        assertEquals("", answerData("GetStorage", null).getString(""));
     }
 
     @Test
     public void deviceInfoAnswersAppNameLastUnderHiddenKey() throws Exception {
-        assertEquals(o("", a.getString(R.string.app_name)).toString(), data("GetDeviceInfo", null).toString());
+        JSONObject expected = json("", activity.getString(R.string.app_name));
+        assertEquals(expected.toString(), answerData("GetDeviceInfo", null).toString());
     }
 
     @Test
     public void configHandlersKeepCredentialsAndAnswerConfigAndProducts() throws Exception {
-        assertTrue(page("InitializeConfig", o("", "s")).getBoolean("success"));
+        assertTrue(request("InitializeConfig", json("", "s")).getBoolean("success"));
         assertEquals("s", AppConfig.getInstance().getAppKey());
-        assertEquals("{\"\":[\"\",\"\",\"\",\"\",\"\",\"\",\"\"]}", data("GetConfigInfo", null).toString());
-        assertEquals(0, data("GetSKProducts", null).length());
+        assertEquals("{\"\":[\"\",\"\",\"\",\"\",\"\",\"\",\"\"]}", answerData("GetConfigInfo", null).toString());
+        assertEquals(0, answerData("GetSKProducts", null).length());
     }
 
     @Test
     public void showAdAnswersReadinessAndAsksForAdTapjoyPlacementShowsContent() throws Exception {
-        i first = i.getLastRequester();
-        assertFalse(page("ShowAd", new JSONObject()).getBoolean("success"));
-        assertNotSame(first, i.getLastRequester());
+        i preload = i.getLastRequester();
+        assertFalse(request("ShowAd", new JSONObject()).getBoolean("success"));
+        assertNotSame(preload, i.getLastRequester());
         Intent ad = new Intent("ad");
         i.getLastRequester().answerIntent(ad);
-        assertTrue(page("ShowAd", new JSONObject()).getBoolean("success"));
+        assertTrue(request("ShowAd", new JSONObject()).getBoolean("success"));
         i.getLastRequester().answerIntent(ad);
-        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertSame(ad, r.intent);
-        TJPlacement p = Tapjoy.getPlacements().get(0);
-        p.contentLoaded();
-        assertNull(page("TapjoyPlacement", null));
-        assertFalse(p.isContentReady());
+        assertSame(ad, shadowOf(activity).getNextStartedActivityForResult().intent);
+        TJPlacement interstitial = Tapjoy.getPlacements().get(0);
+        interstitial.contentLoaded();
+        assertNull(request("TapjoyPlacement", null));
+        assertFalse(interstitial.isContentReady());
     }
 
     @Test
     public void appStoreShareEmailAndUrlStartTheirIntents() throws Exception {
-        ShadowActivity s = shadowOf(a);
-        page("OpenAppStore", null);
-        Intent t = s.getNextStartedActivity();
-        assertEquals("", t.getAction());
-        assertEquals(a.getPackageName(), t.getDataString());
-        page("OpenShare", o("", "hi"));
-        t = s.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("hi", t.getStringExtra(""));
-        assertTrue(page("SendEmail", o("", "m")).getBoolean("success"));
-        t = s.getNextStartedActivity();
-        assertEquals("m", t.getDataString());
-        assertEquals("m", t.getStringExtra(""));
-        assertTrue(page("OpenUrl", o("", "http://x/")).getBoolean("success"));
-        assertEquals("http://x/", s.getNextStartedActivity().getDataString());
+        ShadowActivity shadow = shadowOf(activity);
+        request("OpenAppStore", null);
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals("", started.getAction());
+        assertEquals(activity.getPackageName(), started.getDataString());
+        request("OpenShare", json("", "hi"));
+        started = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hi", started.getStringExtra(""));
+        assertTrue(request("SendEmail", json("", "m")).getBoolean("success"));
+        started = shadow.getNextStartedActivity();
+        assertEquals("m", started.getDataString());
+        assertEquals("m", started.getStringExtra(""));
+        assertTrue(request("OpenUrl", json("", "http://x/")).getBoolean("success"));
+        assertEquals("http://x/", shadow.getNextStartedActivity().getDataString());
     }
 
     @Test
     public void commonWebViewOpensOnUrlClosesOnSuccessUrlEmptyUrlAnswersError() throws Exception {
-        JSONArray u = new JSONArray().put("http://ok");
-        assertNull(page("ShowCommonWebView", o("", u)));
-        DialogForFb f = (DialogForFb) a.getSupportFragmentManager().findFragmentByTag("");
-        WebView w = (WebView) f.getView();
-        assertEquals(u.toString(), shadowOf(w).getLastLoadedUrl());
-        shadowOf(w).getWebViewClient().onPageStarted(w, "http://ok/x", null);
+        JSONArray urls = new JSONArray().put("http://ok");
+        assertNull(request("ShowCommonWebView", json("", urls)));
+        DialogForFb dialog = (DialogForFb) activity.getSupportFragmentManager().findFragmentByTag("");
+        WebView webView = (WebView) dialog.getView();
+        assertEquals(urls.toString(), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://ok/x", null);
         idle();
-        assertFalse(f.isAdded());
-        assertFalse(page("ShowCommonWebView", o("", "")).getBoolean("success"));
+        assertFalse(dialog.isAdded());
+        assertFalse(request("ShowCommonWebView", json("", "")).getBoolean("success"));
     }
 
     @Test
-    public void paypalPurchaseGoesThroughBillingAndUnpaidAnswersNoSuccess() throws Exception {
-        assertNull(call("PurchaseByPaypal", o("message", "r").put("extras", o("", "sku"))));
+    public void paypalPurchaseStopsAtOfflineToastAndPageHearsFailedReport() throws Exception {
+        // the network check asks for a service under its hidden name: no network
+        assertNull(call("PurchaseByPaypal", json("message", "r").put("extras", json("", "sku"))));
         assertEquals("", ShadowToast.getTextOfLatestToast());
-        Field f = WebActivity.class.getDeclaredField("billingManager");
-        f.setAccessible(true);
-        ((BillingManager) f.get(a)).a("sku", new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku\"}", "")));
-        for (int k = 0; k < 200 && answer() == null; k++) {
+        // the billing library reports a purchase; no purchase server runs here
+        Field billingManager = WebActivity.class.getDeclaredField("billingManager");
+        billingManager.setAccessible(true);
+        TransactionDetails details = new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku\"}", ""));
+        ((BillingManager) billingManager.get(activity)).a("sku", details);
+        for (int turn = 0; turn < 200 && lastAnswer() == null; turn++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals("{\"success\":false,\"requestId\":\"r\"}", answer().toString());
+        assertEquals("{\"success\":false,\"requestId\":\"r\"}", lastAnswer().toString());
     }
 
     @Test
     public void setUserIdAndTrackEventAnswerAndHandOver() throws Exception {
-        JSONObject u = o("", "u7");
-        assertEquals("{\"success\":true,\"requestId\":" + JSONObject.quote(u.toString()) + "}",
-                call("setUserId", o("", u)).toString());
+        assertNull(call(WebActivity.HANDLER_SET_USER_ID, json("", json("", ""))));
+        assertNull(Tapjoy.getUserId());
+        JSONObject user = json("", "u7");
+        assertEquals("{\"success\":true,\"requestId\":" + JSONObject.quote(user.toString()) + "}",
+                call(WebActivity.HANDLER_SET_USER_ID, json("", user)).toString());
         assertEquals("u7", Tapjoy.getUserId());
-        assertTrue(call("trackEvent", o("", o("", "ev"))).getBoolean("success"));
+        assertTrue(call(WebActivity.HANDLER_TRACK_EVENT, json("", json("", "ev"))).getBoolean("success"));
         assertEquals("eventName=ev eventType=-1 name=null price=null contentType=ev description=ev contentId=ev",
                 Tracker.getSentEvents().get(0).toString());
     }

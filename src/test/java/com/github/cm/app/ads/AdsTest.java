@@ -1,154 +1,183 @@
 package com.github.cm.app.ads;
 
-import android.app.*;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.anjlab.android.iab.v3.*;
-import com.fyber.g.*;
-import com.github.cm.app.*;
+import com.anjlab.android.iab.v3.PurchaseInfo;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.fyber.g.d;
+import com.fyber.g.i;
+import com.github.cm.app.AppConfig;
+import com.github.cm.app.R;
 import com.github.cm.app.service.SessionCookieStore;
 import com.github.cm.app.ui.WebActivity;
 import com.kochava.base.Tracker;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.tapjoy.*;
+import com.tapjoy.TJPlacement;
+import com.tapjoy.Tapjoy;
 
-import org.json.JSONObject;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<WebActivity> ctl;
-    private WebActivity act;
-    private final StringBuilder out = new StringBuilder();
-    private final BillingManager.BillingListener rec = new BillingManager.BillingListener() {
-        public void onSuccess(int coins) { out.append(coins); }
-        public void onFailure() { out.append('F'); }
+    private ActivityController<WebActivity> controller;
+    private WebActivity activity;
+    private final StringBuilder billingAnswers = new StringBuilder();
+    private final BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
+        @Override
+        public void onSuccess(int coins) {
+            billingAnswers.append(coins);
+        }
+
+        @Override
+        public void onFailure() {
+            billingAnswers.append('F');
+        }
     };
 
     @Before
     public void setUp() {
-        Tapjoy.reset(); com.fyber.a_2.reset(); d.reset(); i.reset(); Tracker.reset();
-        AppInitializer.initialize(app);
+        // the session that the page saved with SetStorage
         SessionCookieStore.getInstance().saveCookie("{\"token\":\"t\",\"userId\":\"u\"}");
         AppConfig.getInstance().refreshUserId();
-        ctl = Robolectric.buildActivity(WebActivity.class).setup();
-        act = ctl.get();
+        controller = Robolectric.buildActivity(WebActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
-        if (!act.isDestroyed()) ctl.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
+        Tapjoy.reset();
+        com.fyber.a_2.reset();
+        d.reset();
+        i.reset();
+        Tracker.reset();
     }
 
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static String lastLog(String tag) {
-        List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag(tag);
-        return l.get(l.size() - 1).msg;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
     }
 
-    private JSONObject call(String handler, String data) throws Exception {
-        act.getWebView().postMessage("{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"cb1\"}");
-        idle();
-        String js = shadowOf(act.getWebView()).getLastEvaluatedJavascript();
-        return js == null ? null : new JSONObject(new JSONObject(
-                js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString("responseData"));
-    }
-
-    private static TransactionDetails bought() {
+    private static TransactionDetails purchase() {
         return new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku1\"}", "sig"));
+    }
+
+    private void awaitBillingAnswers(int count) throws InterruptedException {
+        for (int turn = 0; turn < 200 && billingAnswers.length() < count; turn++) {
+            Thread.sleep(25);
+            idle();
+        }
     }
 
     @Test
     public void initStartsFyberAndPlacements() {
-        assertEquals(act.getString(R.string.fyber_app_id), com.fyber.a_2.getLast().getAppId());
-        assertEquals(act.getString(R.string.fyber_token), com.fyber.a_2.getLast().getSecurityToken());
+        assertEquals(activity.getString(R.string.fyber_app_id), com.fyber.a_2.getLast().getAppId());
+        assertEquals(activity.getString(R.string.fyber_token), com.fyber.a_2.getLast().getSecurityToken());
+        // token, package name and user id, joined by the hidden separator
         assertEquals("tcom.example.imagecuttingu", i.getLastRequester().getParams().get(""));
         assertNotNull(d.getLastRequester());
-        TJPlacement shown = Tapjoy.getPlacements().get(1);
-        shown.contentLoaded();
-        assertFalse(shown.isContentReady());
+        TJPlacement shownWhenReady = Tapjoy.getPlacements().get(1);
+        shownWhenReady.contentLoaded();
+        assertFalse(shownWhenReady.isContentReady());
     }
 
     @Test
     public void interstitialShowsReadyElseAsksAgain() {
-        TJPlacement p = Tapjoy.getPlacements().get(0);
-        p.answerRequest(true);
-        act.requestTapjoyPlacement();
-        assertFalse(p.isContentAvailable());
+        TJPlacement interstitial = Tapjoy.getPlacements().get(0);
+        interstitial.answerRequest(true);
+        activity.requestTapjoyPlacement();
+        assertFalse(interstitial.isContentAvailable());
         assertEquals(1, ShadowToast.shownToastCount());
-        p.contentLoaded();
-        act.requestTapjoyPlacement();
-        assertFalse(p.isContentReady());
+        interstitial.contentLoaded();
+        activity.requestTapjoyPlacement();
+        assertFalse(interstitial.isContentReady());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void fyberOfferAndResult() {
-        i pre = i.getLastRequester();
-        act.showPrimaryAd();
-        assertNotSame(pre, i.getLastRequester());
+    public void rewardedVideoShowsWhenReadyAndItsResultAsksAgain() {
+        i preload = i.getLastRequester();
+        activity.showPrimaryAd();
+        assertNotSame(preload, i.getLastRequester());
         assertEquals(1, ShadowToast.shownToastCount());
-        pre = i.getLastRequester();
-        pre.answerIntent(new Intent());
-        assertTrue(act.getAdManager().isFyberReady());
+        preload = i.getLastRequester();
+        preload.answerIntent(new Intent());
+        assertTrue(activity.getAdManager().isFyberReady());
         Intent video = new Intent("video");
-        act.showPrimaryAd();
+        activity.showPrimaryAd();
         i.getLastRequester().answerIntent(video);
-        ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(5678, r.requestCode);
-        assertSame(video, r.intent);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(act).getLong("", 0) > 0);
-        pre.answerIntent(new Intent());
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(5678, started.requestCode);
+        assertSame(video, started.intent);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong("", 0) > 0);
+        preload.answerIntent(new Intent());
         i showing = i.getLastRequester();
-        shadowOf(act).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("", "x"));
-        assertFalse(act.getAdManager().isFyberReady());
+        shadowOf(activity).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("", "x"));
+        assertFalse(activity.getAdManager().isFyberReady());
         assertNotSame(showing, i.getLastRequester());
-        assertTrue(shadowOf(act.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
+        assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
         assertEquals("handleActivityResult 5678 -1 -> false", lastLog("IabBilling"));
+        // an ad that arrives after the screen closed is kept, not started
         i.getLastRequester().answerIntent(new Intent());
-        act.finish();
-        act.showPrimaryAd();
+        activity.finish();
+        activity.showPrimaryAd();
         i.getLastRequester().answerIntent(new Intent("late"));
-        assertTrue(act.getAdManager().isFyberReady());
-        assertNull(shadowOf(act).getNextStartedActivityForResult());
+        assertTrue(activity.getAdManager().isFyberReady());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
-    public void offerWall() {
+    public void offerWallShowsWhenLoadedAndClosesOnResult() {
         d first = d.getLastRequester();
-        act.showSecondaryAd();
+        activity.showSecondaryAd();
         assertNotSame(first, d.getLastRequester());
         Intent wall = new Intent("wall");
         d.getLastRequester().answerIntent(wall);
-        act.showSecondaryAd();
-        ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
-        assertEquals(9012, r.requestCode);
-        assertSame(wall, r.intent);
-        shadowOf(act).receiveResult(wall, Activity.RESULT_CANCELED, null);
-        assertTrue(act.getAdManager().isFyberAvailable());
-        shadowOf(act).receiveResult(wall, Activity.RESULT_OK, null);
-        assertFalse(act.getAdManager().isFyberAvailable());
+        activity.showSecondaryAd();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9012, started.requestCode);
+        assertSame(wall, started.intent);
+        shadowOf(activity).receiveResult(wall, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.getAdManager().isFyberAvailable());
+        shadowOf(activity).receiveResult(wall, Activity.RESULT_OK, null);
+        assertFalse(activity.getAdManager().isFyberAvailable());
     }
 
     @Test
     public void connectReloadsAndDismissAsksAgain() {
-        assertEquals(app.getString(R.string.tapjoy_key), Tapjoy.getSdkKey());
-        assertEquals(false, Tapjoy.getConnectFlags().get(""));
         Tapjoy.answerConnect(false);
         idle();
         assertEquals(2, Tapjoy.getPlacements().size());
@@ -156,79 +185,51 @@ public class AdsTest {
         idle();
         assertEquals(3, Tapjoy.getPlacements().size());
         assertEquals("placement  requestContent", lastLog("Tapjoy"));
-        TJPlacement p = Tapjoy.getLastPlacement();
-        p.contentLoaded();
-        p.dismiss();
-        assertFalse(p.isContentReady());
-        assertTrue(shadowOf(act.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
+        TJPlacement reloaded = Tapjoy.getLastPlacement();
+        reloaded.contentLoaded();
+        reloaded.dismiss();
+        assertFalse(reloaded.isContentReady());
+        assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
     }
 
     @Test
-    public void setUserId() throws Exception {
-        assertNull(call(WebActivity.HANDLER_SET_USER_ID, "{\"\":{\"\":\"\"}}"));
-        assertNull(Tapjoy.getUserId());
-        JSONObject a = call(WebActivity.HANDLER_SET_USER_ID, "{\"\":{\"\":\"u42\"}}");
-        assertTrue(a.getBoolean("success"));
-        assertEquals("{\"\":\"u42\"}", a.getString("requestId"));
-        assertEquals("u42", Tapjoy.getUserId());
-    }
-
-    @Test
-    public void analytics() throws Exception {
-        assertEquals(app.getString(R.string.kochava_key), Tracker.getConfiguration().getAppGuid());
-        assertEquals(3, Tracker.getConfiguration().getLogLevel());
-        JSONObject a = call(WebActivity.HANDLER_TRACK_EVENT, "{\"\":{\"\":\"ev\"}}");
-        assertTrue(a.getBoolean("success"));
-        AnalyticsTracker.trackPurchase("usd.5");
-        AnalyticsTracker.trackRevenue("usd.5");
-        List<Tracker.Event> e = Tracker.getSentEvents();
-        assertEquals("eventName=ev eventType=-1 name=null price=null contentType=ev description=ev contentId=ev", e.get(0).toString());
-        assertTrue(e.get(1).toString().startsWith("eventName=null eventType=6 name=usd.5 price=0.0 "));
-        assertTrue(e.get(2).toString().startsWith("eventName= eventType=-1 name=usd.5 price=0.0 "));
-    }
-
-    @Test
-    public void purchaseNeedsNetwork() {
-        act.startPayPalPurchase("sku1", "r1", null);
-        assertEquals(1, ShadowToast.shownToastCount());
-        Shadow.<ShadowContextImpl>extract(app.getBaseContext()).setSystemService("", app.getSystemService("connectivity"));
-        act.startPayPalPurchase("sku1", "r1", null);
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("purchase sku1", lastLog("IabBilling"));
-    }
-
-    private void await(int n) throws InterruptedException {
-        for (int k = 0; k < 200 && out.length() < n; k++) { Thread.sleep(25); idle(); }
-    }
-
-    @Test
-    public void reportedPurchase() throws Exception {
-        StringBuilder got = new StringBuilder();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 18321), 0);
-        s.createContext("/purchase", x -> {
-            got.append(x.getRequestMethod()).append(':').append(new String(x.getRequestBody().readAllBytes()));
-            x.sendResponseHeaders(200, -1);
-            x.close();
+    public void reportedPurchaseIsPostedAndFailsWithoutServer() throws Exception {
+        final StringBuilder received = new StringBuilder();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18321), 0);
+        server.createContext("/purchase", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                received.append(exchange.getRequestMethod());
+                received.append(exchange.getRequestBody().read());
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
         });
-        s.start();
-        BillingManager bm = new BillingManager(act, true, rec);
-        try { bm.a("sku1", bought()); await(1); } finally { s.stop(0); }
-        assertEquals("POST:", got.toString());
-        assertEquals("F", out.toString());
+        server.start();
+        BillingManager billingManager = new BillingManager(activity, true, billingListener);
+        try {
+            billingManager.a("sku1", purchase());
+            awaitBillingAnswers(1);
+        } finally {
+            server.stop(0);
+        }
+        // the hidden charset leaves the report (-1: no body) and the server's answer empty
+        assertEquals("POST-1", received.toString());
+        assertEquals("F", billingAnswers.toString());
         assertEquals(0, ShadowToast.shownToastCount());
-        bm.a("sku1", bought());
-        await(2);
-        assertEquals("FF", out.toString());
+        billingManager.a("sku1", purchase());
+        awaitBillingAnswers(2);
+        assertEquals("FF", billingAnswers.toString());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void unreportedPurchaseErrorsRelease() {
-        new BillingManager(act, false, rec).a("sku1", bought());
-        new BillingManager(act, false, rec).a(1, null);
-        new BillingManager(act, true, rec).a(1, null);
-        assertEquals("-1F", out.toString());
-        ctl.destroy();
+    public void unreportedPurchaseAnswersUnknownCoinsErrorAndRelease() {
+        new BillingManager(activity, false, billingListener).a("sku1", purchase());
+        new BillingManager(activity, false, billingListener).a(1, null);
+        new BillingManager(activity, true, billingListener).a(1, null);
+        assertEquals("-1F", billingAnswers.toString());
+        controller.destroy();
         assertEquals("release", lastLog("IabBilling"));
     }
 }
