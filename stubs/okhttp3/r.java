@@ -1,21 +1,8 @@
-// Stand-in for OkHttp's response type (obfuscated name r) that HttpCallback names: the HTTP
-// status code and message only.
+// Stand-in for OkHttp's response type (obfuscated name r) that HttpCallback names: nothing reads
+// it, so it keeps neither the HTTP status code nor the message it is made with.
 package okhttp3;
 
 public class r {
-    private final int code;
-    private final String message;
-
     public r(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int code() {
-        return code;
-    }
-
-    public String message() {
-        return message;
     }
 }

@@ -10,9 +10,4 @@ public class TJError {
         this.code = code;
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return "TJError(" + code + ", " + message + ")";
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tapjoy SDK's set-user-id callback: called only when a test answers through
-// Tapjoy.answerSetUserId(boolean, String).
+// Stand-in for the Tapjoy SDK's set-user-id callback: the stand-in Tapjoy never answers a
+// set-user-id, so it is never called.
 package com.tapjoy;
 
 public interface TJSetUserIDListener {

@@ -1,6 +1,6 @@
 // Stand-in for the Tapjoy SDK's entry point: no ads to serve, nothing sent anywhere. It keeps the
-// key, flags, user id and listeners it is handed, logs each call (tag "Tapjoy"), and answers a
-// connect or a set-user-id only when a test calls answerConnect / answerSetUserId.
+// key, flags, user id and connect listener it is handed, logs each call (tag "Tapjoy"), answers a
+// connect only when a test calls answerConnect, and never answers a set-user-id.
 package com.tapjoy;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public final class Tapjoy {
     private static TJConnectListener connectListener;
     private static boolean connected;
     private static String userId;
-    private static TJSetUserIDListener userIdListener;
     private static final List<TJPlacement> placements = new ArrayList<TJPlacement>();
 
     private Tapjoy() {
@@ -40,7 +39,6 @@ public final class Tapjoy {
 
     public static void setUserID(String id, TJSetUserIDListener listener) {
         userId = id;
-        userIdListener = listener;
         Log.d(TAG, "setUserID " + id);
     }
 
@@ -62,18 +60,6 @@ public final class Tapjoy {
                 connectListener.onConnectSuccess();
             } else {
                 connectListener.onConnectFailure();
-            }
-        }
-    }
-
-    /** The service answers setUserID; failureMessage is passed on a failure only. */
-    public static void answerSetUserId(boolean success, String failureMessage) {
-        Log.d(TAG, "answerSetUserId success=" + success);
-        if (userIdListener != null) {
-            if (success) {
-                userIdListener.onSetUserIDSuccess();
-            } else {
-                userIdListener.onSetUserIDFailure(failureMessage);
             }
         }
     }
@@ -106,7 +92,6 @@ public final class Tapjoy {
         connectListener = null;
         connected = false;
         userId = null;
-        userIdListener = null;
         placements.clear();
     }
 }

@@ -32,8 +32,4 @@ public final class AppLovinInterstitialAd {
     public static AppLovinInterstitialAdDialog getLastDialog() {
         return lastDialog;
     }
-
-    public static void reset() {
-        lastDialog = null;
-    }
 }

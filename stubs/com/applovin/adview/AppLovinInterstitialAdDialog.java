@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin SDK's interstitial dialog: no ads to serve, nothing shown. It keeps
-// its listeners; show() uses up the ad a test delivered to the ad service and calls adDisplayed.
+// its display and click listeners; show() uses up the ad a test delivered and calls adDisplayed.
 // Hiding and clicking are answered by a test through hide() / click(). Logs under tag "AppLovin".
 package com.applovin.adview;
 
@@ -15,7 +15,6 @@ public class AppLovinInterstitialAdDialog {
     private static final String TAG = "AppLovin";
 
     private final AppLovinSdk sdk;
-    private AppLovinAdLoadListener loadListener;
     private AppLovinAdDisplayListener displayListener;
     private AppLovinAdClickListener clickListener;
     private AppLovinAd shownAd;
@@ -25,7 +24,6 @@ public class AppLovinInterstitialAdDialog {
     }
 
     public void setAdLoadListener(AppLovinAdLoadListener listener) {
-        loadListener = listener;
     }
 
     public void setAdDisplayListener(AppLovinAdDisplayListener listener) {

@@ -11,9 +11,4 @@ public class g {
     public String getDescription() {
         return description;
     }
-
-    @Override
-    public String toString() {
-        return description;
-    }
 }

@@ -35,14 +35,11 @@ public abstract class MediationAdapter {
     }
 
     /**
-     * The value under key when it is of the given type, else defaultValue (also for null
-     * settings, a missing key or a null value). Never throws.
+     * The value under key when it is of the given type, else defaultValue (also for a missing key
+     * or a null value).
      */
     public static <T> T getConfigValue(Map<String, Object> settings, String key, T defaultValue,
                                        Class<T> type) {
-        if (settings == null || key == null || type == null) {
-            return defaultValue;
-        }
         Object value = settings.get(key);
         if (type.isInstance(value)) {
             return type.cast(value);

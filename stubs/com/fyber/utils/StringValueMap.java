@@ -16,21 +16,6 @@ public class StringValueMap extends AbstractMap<String, String> {
     }
 
     @Override
-    public int size() {
-        return source.size();
-    }
-
-    @Override
-    public boolean containsKey(Object key) {
-        return source.containsKey(key);
-    }
-
-    @Override
-    public String get(Object key) {
-        return source.containsKey(key) ? String.valueOf(source.get(key)) : null;
-    }
-
-    @Override
     public Set<Entry<String, String>> entrySet() {
         return new AbstractSet<Entry<String, String>>() {
             @Override

@@ -45,12 +45,10 @@ public final class Tracker {
     }
 
     public static final class Configuration {
-        private final Context context;
         private String appGuid;
         private int logLevel;
 
         public Configuration(Context context) {
-            this.context = context;
         }
 
         public Configuration setAppGuid(String appGuid) {

@@ -1,12 +1,8 @@
-// Stand-in for the runtime-permission library's permission: its name and whether it is granted.
+// Stand-in for the runtime-permission library's permission: nothing reads its name or whether it is
+// granted (onGranted / onDenied already say which), so it keeps neither.
 package sjj.permission.model;
 
 public class Permission {
-    public final String name;
-    public final boolean granted;
-
     public Permission(String name, boolean granted) {
-        this.name = name;
-        this.granted = granted;
     }
 }

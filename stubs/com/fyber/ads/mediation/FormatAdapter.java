@@ -32,7 +32,7 @@ public abstract class FormatAdapter<T extends MediationAdapter> {
     // ---- SDK side entry points ----
 
     public void setContextData(Map<String, String> contextData) {
-        this.contextData = contextData == null ? Collections.<String, String>emptyMap() : contextData;
+        this.contextData = contextData;
     }
 
     public void requestAd(Context context) {
@@ -45,13 +45,13 @@ public abstract class FormatAdapter<T extends MediationAdapter> {
         show(activity);
     }
 
-    /** The context data the SDK handed in; never null. */
+    /** The context data the SDK handed in; empty until it hands some. */
     public Map<String, String> getContextData() {
         return contextData;
     }
 
     protected void report(String event) {
-        String network = adapter == null ? "unknown" : adapter.getNetworkName();
+        String network = adapter.getNetworkName();
         Log.i(TAG, network + " " + format + " " + event);
     }
 }

@@ -1,16 +1,14 @@
-// Stand-in for the billing library's purchase info: the store's response data and signature, with
-// the purchase data read from the response.
+// Stand-in for the billing library's purchase info: the store's response data, with the purchase
+// data read from it (the signature it is made with is not kept: nothing reads it).
 package com.anjlab.android.iab.v3;
 
 public class PurchaseInfo {
     public final String responseData;
-    public final String signature;
     /** The purchase data parsed from responseData. */
     public final PurchaseData c;
 
     public PurchaseInfo(String responseData, String signature) {
         this.responseData = responseData;
-        this.signature = signature;
         this.c = new PurchaseData(responseData);
     }
 

@@ -23,14 +23,10 @@ public class c {
         void b();
     }
 
-    private final Context context;
-    private final String licenseKey;
     private final b_2 handler;
     private boolean initialized;
 
     public c(Context context, String licenseKey, b_2 handler) {
-        this.context = context;
-        this.licenseKey = licenseKey;
         this.handler = handler;
         Log.d(TAG, "created");
     }
