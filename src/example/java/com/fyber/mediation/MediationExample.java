@@ -20,9 +20,9 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Does the Fyber SDK's part: starts the AppLovin and Tapjoy adapters with settings, loads and shows
- * their interstitials and AppLovin's video, and prints what each adapter reports. No ads are
- * served; the networks' one answer played here is "no fill". README: the example command.
+ * Does the Fyber SDK's part: starts the AppLovin and Tapjoy adapters with settings, asks each to
+ * load and show its interstitial (AppLovin also its video), and prints what each adapter reports.
+ * No ads are served; the networks' one answer played here is "no fill". README: the example command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationExample {
