@@ -18,7 +18,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class MediationTest {
-    protected Activity act;
+    protected Activity activity;
     protected final Map<String, Object> settings = new HashMap<>();
 
     @Before
@@ -27,17 +27,17 @@ public abstract class MediationTest {
         AppLovinPrivacySettings.reset();
         AppLovinIncentivizedInterstitial.reset();
         Tapjoy.reset();
-        act = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
     }
 
-    // reports since the last call, without "<network> <kind> "
-    protected static String r() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("FyberMediation")) {
-            b.append(i.msg.split(" ", 3)[2]).append(',');
+    // Reports since the last call, without "<network> <format> ".
+    protected static String takeReports() {
+        StringBuilder reports = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FyberMediation")) {
+            reports.append(item.msg.split(" ", 3)[2]).append(',');
         }
         ShadowLog.clear();
-        return b.toString();
+        return reports.toString();
     }
 }

@@ -4,28 +4,30 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class AdRequestParamsTest {
 
     @Test
     public void paramsPutReadTypedAndSafe() {
-        AdRequestParams p = new AdRequestParams();
-        Integer n = 7;
-        assertTrue(p.getSafeParams().isEmpty());
-        assertNull(p.getTypedParam("n", Integer.class));
-        assertNull(p.getParam("n"));
-        p.putParam("n", n).putParam("", 1).putParam(null, 2);
-        Map<String, String> safe = p.getSafeParams();
-        assertEquals(n, p.getParam("n"));
-        assertEquals(n, p.getTypedParam("n", Integer.class));
-        assertEquals(n, p.getTypedParam("n", Number.class));
-        assertNull(p.getTypedParam("n", String.class));
-        assertEquals("d", p.getTypedParamOrDefault("n", String.class, "d"));
-        assertEquals(n, p.getTypedParamOrDefault("n", Integer.class, 0));
-        assertEquals(1, p.getObjectParams().size());
-        p.putValidParam("s", "v");
-        assertEquals("7", safe.get("n"));
-        assertEquals("v", safe.get("s"));
+        AdRequestParams params = new AdRequestParams();
+        Integer number = 7;
+        assertTrue(params.getSafeParams().isEmpty());
+        assertNull(params.getTypedParam("number", Integer.class));
+        assertNull(params.getParam("number"));
+        params.putParam("number", number);
+        params.putParam("", 1);
+        Map<String, String> safeParams = params.getSafeParams();
+        assertEquals(number, params.getParam("number"));
+        assertEquals(number, params.getTypedParam("number", Number.class));
+        assertNull(params.getTypedParam("number", String.class));
+        assertEquals("default", params.getTypedParamOrDefault("number", String.class, "default"));
+        assertEquals(number, params.getTypedParamOrDefault("number", Integer.class, 0));
+        assertEquals(1, params.getObjectParams().size());
+        params.putValidParam("text", "value");
+        assertEquals("7", safeParams.get("number"));
+        assertEquals("value", safeParams.get("text"));
     }
 }

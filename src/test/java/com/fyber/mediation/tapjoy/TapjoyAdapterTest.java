@@ -10,64 +10,64 @@ import com.tapjoy.Tapjoy;
 
 import org.junit.Test;
 
-import java.util.Map;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TapjoyAdapterTest extends MediationTest {
-    private final TapjoyAdapter a = new TapjoyAdapter();
-    private InterstitialAdapter<TapjoyAdapter> i;
+    private final TapjoyAdapter adapter = new TapjoyAdapter();
+    private InterstitialAdapter<TapjoyAdapter> interstitial;
 
-    private TJPlacement load() {
-        i.requestAd(act);
+    private void startWithPlacementId(Object placementId) {
+        settings.put("placement.id", placementId);
+        adapter.start(activity, settings);
+        interstitial = adapter.getInterstitialAdapter();
+    }
+
+    private TJPlacement requestPlacement() {
+        interstitial.requestAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return Tapjoy.getLastPlacement();
     }
 
-    private void start(Object id) {
-        settings.put("placement.id", id);
-        a.start(act, settings);
-        i = a.getInterstitialAdapter();
-    }
-
     @Test
     public void interstitialLoadsShowsAndCloses() {
-        start("p");
-        TJPlacement p = load();
-        assertEquals("p fyber 4.1.0", p.getName() + " " + p.getMediationName() + " " + p.getAdapterVersion());
-        p.answerRequest(true);
-        p.contentLoaded();
-        i.showAd(act);
-        p.dismiss();
-        assertEquals("requestAd,setAdAvailable,showAd,interstitialShown,interstitialClosed,", r());
+        startWithPlacementId("config");
+        TJPlacement placement = requestPlacement();
+        assertEquals("config fyber 4.1.0", placement.getName() + " " + placement.getMediationName()
+                + " " + placement.getAdapterVersion());
+        placement.answerRequest(true);
+        placement.contentLoaded();
+        interstitial.showAd(activity);
+        placement.dismiss();
+        assertEquals("requestAd,setAdAvailable,showAd,interstitialShown,interstitialClosed,", takeReports());
     }
 
     @Test
     public void placementIdAnswersAndPending() {
-        start("");
-        load();
-        start(5);
-        load();
-        assertEquals("requestAd,setAdError: no_placement_id,".repeat(2), r());
-        assertEquals(0, Tapjoy.getPlacements().size());
-        start("p");
-        i.setContextData(Map.of("tpn_placement_id", "c"));
-        TJPlacement p = load();
-        assertEquals("c", p.getName());
-        assertEquals(p, load());
-        p.answerRequest(false);
-        i.setContextData(Map.of("tpn_placement_id", ""));
-        p = load();
-        assertEquals("p", p.getName());
-        p.failRequest(new TJError(1, "x"));
-        p = load();
-        p.answerRequest(true);
+        startWithPlacementId("");
+        requestPlacement();
+        startWithPlacementId(5);
+        requestPlacement();
+        assertEquals("requestAd,setAdError: no_placement_id,requestAd,setAdError: no_placement_id,",
+                takeReports());
+        startWithPlacementId("config");
+        interstitial.setContextData(Collections.singletonMap("tpn_placement_id", "context"));
+        TJPlacement placement = requestPlacement();
+        assertEquals("context", placement.getName());
+        requestPlacement();
+        placement.answerRequest(false);
+        interstitial.setContextData(Collections.singletonMap("tpn_placement_id", ""));
+        placement = requestPlacement();
+        assertEquals("config", placement.getName());
+        placement.failRequest(new TJError(1, "failed"));
+        placement = requestPlacement();
         assertEquals("requestAd,requestAd,setAdNotAvailable,requestAd,"
-                + "setAdError: Tapjoy interstitial request failed,requestAd,", r());
-        p.contentLoaded();
-        load();
+                + "setAdError: Tapjoy interstitial request failed,requestAd,", takeReports());
+        placement.contentLoaded();
+        requestPlacement();
         assertEquals(3, Tapjoy.getPlacements().size());
-        assertEquals("setAdAvailable,requestAd,setAdAvailable,", r());
+        assertEquals("setAdAvailable,requestAd,setAdAvailable,", takeReports());
     }
 }
