@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.tapjoy.Tapjoy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,16 @@ public abstract class MediationTest {
 
     @Before
     public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLog.clear();
+    }
+
+    @After
+    public void tearDown() {
         AppLovinSdk.reset();
         AppLovinPrivacySettings.reset();
         AppLovinIncentivizedInterstitial.reset();
         Tapjoy.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowLog.clear();
     }
 
     // Reports since the last call, without "<network> <format> ".
