@@ -54,7 +54,8 @@ public class CutActivity extends Activity implements View.OnClickListener {
         fourButton.setOnClickListener(this);
         String uriStr = getIntent().getStringExtra("uri");
         // Glide loads asynchronously, so the image can appear after the view is already laid out.
-        Glide.with(this).load(uriStr).into(cutView);
+        // It loads a bitmap, also from a GIF, since CutView crops from a BitmapDrawable.
+        Glide.with(this).asBitmap().load(uriStr).into(cutView);
 
         oneButton.setSelected(true);
     }
@@ -67,8 +68,12 @@ public class CutActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click clears all four buttons, including back and ok. After ok, onActivityResult
-        // restores the highlight from selectedFlag.
+        if (v.getId() == R.id.ok && cutView.getDrawable() == null) {
+            // No image yet, or it failed to load: nothing to crop, and the selection stays.
+            return;
+        }
+        // Every other click clears all four buttons, including back and ok. After ok,
+        // onActivityResult restores the highlight from selectedFlag.
         resetSelection();
         switch (v.getId()) {
             case R.id.back:
@@ -82,6 +87,12 @@ public class CutActivity extends Activity implements View.OnClickListener {
                 // The crop goes to the media store so only a URI string, not a large bitmap,
                 // travels in the Intent.
                 String uristr = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                if (uristr == null) {
+                    // The media store could not take the crop: the screen stays, its row
+                    // highlighted again as after a result.
+                    onActivityResult(1, RESULT_CANCELED, null);
+                    break;
+                }
                 Uri outUri = Uri.parse(uristr);
 
 

@@ -103,6 +103,10 @@ public class CutResultActivity extends BaseActivity {
                 for (int i = 0; i < pieces.size(); i++) {
                     // Every tap inserts new media store entries, one per piece.
                     String uristr = MediaStore.Images.Media.insertImage(getContentResolver(), pieces.get(i).bitmap, null, null);
+                    if (uristr == null) {
+                        // The media store could not take a piece: nothing is shared.
+                        return;
+                    }
                     Uri outUri = Uri.parse(uristr);
                     uris.add(outUri);
                 }

@@ -29,6 +29,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            // The process may have been ended while the camera was in front.
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
 
         // Denying storage permission on start closes this screen.
         requestStoragePermission();
@@ -103,8 +107,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Relies on photoFile still being set from takePhoto when the camera returns.
+        // photoFile is set by takePhoto, or comes back with the saved state when the camera returns.
         Intent itent = new Intent(MainActivity.this, CutActivity.class);
         switch (requestCode) {
             case 1:

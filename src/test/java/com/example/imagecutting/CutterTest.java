@@ -34,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -46,6 +48,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +114,7 @@ public class CutterTest {
 
     private MediaStoreProvider mediaStore;
     private Application application;
+    private ActivityController<MainActivity> mainController;
     private ShadowActivity mainScreen;
     private long eventTime;
 
@@ -159,9 +164,9 @@ public class CutterTest {
      */
     private ShadowActivity.IntentForResult clickOnMainScreen(int buttonId) {
         shadowOf(application).grantPermissions(STORAGE);
-        MainActivity activity = open(MainActivity.class, null);
-        activity.findViewById(buttonId).performClick();
-        mainScreen = shadowOf(activity);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController.get().findViewById(buttonId).performClick();
+        mainScreen = shadowOf(mainController.get());
         ShadowActivity.IntentForResult started = mainScreen.getNextStartedActivityForResult();
         mainScreen.clearNextStartedActivities();
         return started;
@@ -297,6 +302,9 @@ public class CutterTest {
         } finally {
             out.close();
         }
+        // the process ends while the camera is in front: the screen comes back from its saved state
+        mainController.recreate();
+        mainScreen = shadowOf(mainController.get());
         String cropUri = answerAndGetCropUri(capture, null);
         assertEquals(30, BitmapFactory.decodeFile(Uri.parse(cropUri).getPath()).getWidth());
     }
@@ -348,6 +356,17 @@ public class CutterTest {
         assertFalse(threeRows.isSelected());
         shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
         assertTrue(threeRows.isSelected());
+        // storage that can't be written: the media store's next file is a folder
+        new File(application.getCacheDir(), "media1").mkdir();
+        activity.findViewById(R.id.ok).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(threeRows.isSelected());
+        // a GIF is cut from its first frame
+        File gif = File.createTempFile("image", ".gif");
+        ImageIO.write(new BufferedImage(400, 640, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        activity = openCropScreen(Uri.fromFile(gif).toString());
+        activity.findViewById(R.id.ok).performClick();
+        assertEquals(320, mediaStore.image(2).getWidth());
     }
 
     @Test
@@ -388,6 +407,10 @@ public class CutterTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(MEDIA + (i + 1), uris.get(i).toString());
         }
+        // storage that fails on the second piece: nothing is shared
+        new File(application.getCacheDir(), "media4").mkdir();
+        activity.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -418,5 +441,10 @@ public class CutterTest {
             activity.findViewById(R.id.save).performClick();
             assertEquals(0, mediaStore.files.size());
         }
+        // nothing to crop: ok keeps the crop screen and its selection
+        CutActivity activity = open(CutActivity.class, new Intent().putExtra("uri", Uri.fromFile(empty).toString()));
+        activity.findViewById(R.id.ok).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.findViewById(R.id.one).isSelected());
     }
 }

@@ -261,7 +261,7 @@ public class WebBridgeTest {
 
     @Test
     public void setUserIdAndTrackEventAnswerAndHandOver() throws Exception {
-        assertNull(call(WebActivity.HANDLER_SET_USER_ID, json("", json("", ""))));
+        assertFalse(call(WebActivity.HANDLER_SET_USER_ID, json("", json("", ""))).getBoolean("success"));
         assertNull(Tapjoy.getUserId());
         JSONObject user = json("", "u7");
         assertEquals("{\"success\":true,\"requestId\":" + JSONObject.quote(user.toString()) + "}",

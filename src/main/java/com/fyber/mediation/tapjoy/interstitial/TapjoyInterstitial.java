@@ -24,8 +24,8 @@ public class TapjoyInterstitial extends InterstitialAdapter<TapjoyAdapter> imple
 
 	private TJPlacement placement;
 	/**
-	 * Blocks a new request while one is in flight; cleared on no content, failure or content
-	 * ready.
+	 * Blocks a new request while one is in flight; cleared on no placement id, no content,
+	 * failure or content ready.
 	 */
 	private boolean requestPending = false;
     private final Handler mainHandler;
@@ -51,6 +51,8 @@ public class TapjoyInterstitial extends InterstitialAdapter<TapjoyAdapter> imple
     	if (placement != null && placement.isContentReady()) {
     		setAdAvailable();
     	} else if (!requestPending) {
+            // Set before the task is posted, so a second load cannot post another request.
+            requestPending = true;
             // The placement is created and requested on the main thread.
             mainHandler.post(new Runnable() {
                 @Override
@@ -61,7 +63,8 @@ public class TapjoyInterstitial extends InterstitialAdapter<TapjoyAdapter> imple
                     if (id == null || id.equals("")) {
                         Logger.info(TAG, "No placement id found in context data, falling back to configs.");
                         if (adapter.getPlacementId() == null || adapter.getPlacementId().equals("")) {
-                            // Returns before requestPending is set, so a later load can try again.
+                            // Clears requestPending, so a later load can try again.
+                            requestPending = false;
                             setAdError("no_placement_id");
                             return;
                         }
@@ -71,9 +74,6 @@ public class TapjoyInterstitial extends InterstitialAdapter<TapjoyAdapter> imple
                     placement.setMediationName("fyber");
                     placement.setAdapterVersion("4.1.0");
                     placement.requestContent();
-                    // Set inside the posted task, so it only blocks load calls made after this
-                    // task has run.
-                    requestPending = true;
                 }
             });
     	}

@@ -67,6 +67,9 @@ public class SessionTracker {
 
         } else {
             Log.d(TAG, StringDecoder.decode(""));
+            if (callback != null) {
+                callback.a(HttpRequestHelper.makeResult(false, requestId).toString());
+            }
         }
     }
 }

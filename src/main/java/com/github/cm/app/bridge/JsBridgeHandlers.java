@@ -382,7 +382,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
                     }
                 }
                 if (TextUtils.isEmpty(url)) {
-                    callback.a(buildErrorResponse(requestId, lastRequestId, (StringDecoder.decode(""))));
+                    callback.a(buildErrorResponse(requestId, handlerName, (StringDecoder.decode(""))));
                 } else {
                     if (activity != null) {
                         FragmentManager manager = activity.getSupportFragmentManager();

@@ -40,7 +40,7 @@ public class CryptoUtils {
                 if (expectedMac != null && MessageDigest.isEqual(expectedMac, encryptedKeyCipherText))
                     return text;
             }
-        } catch (IndexOutOfBoundsException | UnsupportedEncodingException ex) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException | UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
         return "";

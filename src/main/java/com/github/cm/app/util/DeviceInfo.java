@@ -25,7 +25,7 @@ public class DeviceInfo {
         if (apiLevel < Build.VERSION_CODES.LOLLIPOP) {
             version = StringDecoder.decode("");
             codename = StringDecoder.decode("");
-            buildString = lollipopName;
+            buildString = kitkatName;
         } else
             switch (apiLevel) {
                 case Build.VERSION_CODES.LOLLIPOP:
@@ -48,12 +48,12 @@ public class DeviceInfo {
                 case Build.VERSION_CODES.O:
                     version = StringDecoder.decode("");
                     codename = StringDecoder.decode("");
-                    buildString = marshmallowName;
+                    buildString = oreoName;
                     break;
                 default:
                     version = StringDecoder.decode("");
                     codename = StringDecoder.decode("");
-                    buildString = lollipopName;
+                    buildString = pieName;
                     break;
             }
 
@@ -62,7 +62,7 @@ public class DeviceInfo {
             String[] dump = buildString.split(StringDecoder.decode(""));
             if (dump != null && dump.length == 2) {
                 Float a = Float.valueOf(dump[0]);
-                Float b = Float.valueOf(dump[0]);
+                Float b = Float.valueOf(dump[1]);
                 Float result = b / a;
                 if (result < 2.0f)
                     _build = String.valueOf(result);

@@ -201,7 +201,8 @@ public class AdsTest {
             public void handle(HttpExchange exchange) throws IOException {
                 received.append(exchange.getRequestMethod());
                 received.append(exchange.getRequestBody().read());
-                exchange.sendResponseHeaders(200, -1);
+                exchange.sendResponseHeaders(200, 1);
+                exchange.getResponseBody().write('A');
                 exchange.close();
             }
         });
@@ -213,7 +214,7 @@ public class AdsTest {
         } finally {
             server.stop(0);
         }
-        // the hidden charset leaves the report (-1: no body) and the server's answer empty
+        // the hidden charset leaves the report empty (-1: no body); the answer is not base64
         assertEquals("POST-1", received.toString());
         assertEquals("F", billingAnswers.toString());
         assertEquals(0, ShadowToast.shownToastCount());
