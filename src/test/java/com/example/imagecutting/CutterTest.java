@@ -363,6 +363,7 @@ public class CutterTest {
         assertTrue(threeRows.isSelected());
         // a GIF is cut from its first frame
         File gif = File.createTempFile("image", ".gif");
+        gif.deleteOnExit();
         ImageIO.write(new BufferedImage(400, 640, BufferedImage.TYPE_INT_RGB), "gif", gif);
         activity = openCropScreen(Uri.fromFile(gif).toString());
         activity.findViewById(R.id.ok).performClick();
