@@ -2,6 +2,8 @@ package com.github.cm.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -74,6 +77,11 @@ public class WebBridgeTest {
 
     @Before
     public void setUp() {
+        // the Play Store's billing service, which the billing library binds to
+        ResolveInfo billingService = new ResolveInfo();
+        billingService.serviceInfo = new ServiceInfo();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingService);
         Activity host = Robolectric.buildActivity(Host.class).get();
         new AppLauncher().start(host, Activity.class);
         launch = shadowOf(host).getNextStartedActivity();
@@ -250,8 +258,8 @@ public class WebBridgeTest {
         // the billing library reports a purchase; no purchase server runs here
         Field billingManager = WebActivity.class.getDeclaredField("billingManager");
         billingManager.setAccessible(true);
-        TransactionDetails details = new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku\"}", ""));
-        ((BillingManager) billingManager.get(activity)).a("sku", details);
+        TransactionDetails details = new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku\",\"purchaseToken\":\"t\"}", ""));
+        ((BillingManager) billingManager.get(activity)).onProductPurchased("sku", details);
         for (int turn = 0; turn < 200 && lastAnswer() == null; turn++) {
             Thread.sleep(50);
             idle();

@@ -8,9 +8,9 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.anjlab.android.iab.v3.c;
 import com.github.cm.app.R;
 import com.github.cm.app.StringDecoder;
 import com.github.cm.app.network.http.HttpCallback;
@@ -20,16 +20,16 @@ import com.github.cm.app.util.CryptoUtils;
 
 import java.io.IOException;
 
-import okhttp3.r;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 import util.json.JsonUtils;
 
-public class BillingManager implements c.b_2 {
+public class BillingManager implements BillingProcessor.IBillingHandler {
     private static final String TAG = StringDecoder.decode("");
 
-    private c billingProcessor;
+    private BillingProcessor billingProcessor;
     private BillingListener listener;
     private Context context;
     private boolean reportToServer;
@@ -45,12 +45,12 @@ public class BillingManager implements c.b_2 {
         this.reportToServer = reportToServer;
         this.listener = listener;
 
-        available = c.a(context);
+        available = BillingProcessor.isIabServiceAvailable(context);
 
         if(available) {
             String googlePayKey = context.getString(R.string.google_pay_key);
-            billingProcessor = new c(context, googlePayKey, this);
-            billingProcessor.c();
+            billingProcessor = new BillingProcessor(context, googlePayKey, this);
+            billingProcessor.initialize();
         } else {
             log(StringDecoder.decode(""));
         }
@@ -62,10 +62,10 @@ public class BillingManager implements c.b_2 {
         }
 
         if(AndroidUtils.isNetworkAvailable(activity)) {
-            boolean isSubscribed = billingProcessor.c(sku);
+            boolean isSubscribed = billingProcessor.isSubscribed(sku);
             log(StringDecoder.decode("") + isSubscribed);
 
-            billingProcessor.a(activity, sku);
+            billingProcessor.purchase(activity, sku);
         } else {
             Toast.makeText(activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
         }
@@ -76,15 +76,15 @@ public class BillingManager implements c.b_2 {
     }
 
     public boolean isReady() {
-        return billingProcessor.e();
+        return billingProcessor.isInitialized();
     }
 
-    public c getBillingProcessor() {
+    public BillingProcessor getBillingProcessor() {
         return billingProcessor;
     }
 
     @Override
-    public void a(@NonNull final String productId, @Nullable final TransactionDetails details) {
+    public void onProductPurchased(@NonNull final String productId, @Nullable final TransactionDetails details) {
         log(StringDecoder.decode("") + productId
                 + StringDecoder.decode("") + (details == null ? " " : details.toString()));
 
@@ -92,16 +92,16 @@ public class BillingManager implements c.b_2 {
             if(details == null) {
                 log(StringDecoder.decode(""));
             } else {
-                String sku = details.e.c.c;
+                String sku = details.purchaseInfo.purchaseData.productId;
 
-                boolean isSubscribed = billingProcessor.c(sku);
+                boolean isSubscribed = billingProcessor.isSubscribed(sku);
                 log(StringDecoder.decode("") + isSubscribed);
 
-                SkuDetails skuDetails = billingProcessor.d(sku);
+                SkuDetails skuDetails = billingProcessor.getPurchaseListingDetails(sku);
 
-                PurchaseReporter.getInstance().reportPurchase(details.e.c, skuDetails, new HttpCallback() {
+                PurchaseReporter.getInstance().reportPurchase(details.purchaseInfo.purchaseData, skuDetails, new HttpCallback() {
                     @Override
-                    public void onSuccess(int type, r response, String plain) {
+                    public void onSuccess(int type, Response response, String plain) {
                         String result = CryptoUtils.decrypt(plain);
 
                         try {
@@ -155,12 +155,12 @@ public class BillingManager implements c.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
         log(StringDecoder.decode(""));
     }
 
     @Override
-    public void a(int errorCode, @Nullable Throwable error) {
+    public void onBillingError(int errorCode, @Nullable Throwable error) {
         if(!reportToServer) {
             listener.onFailure();
         }
@@ -169,17 +169,17 @@ public class BillingManager implements c.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         log(StringDecoder.decode(""));
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return billingProcessor.a(requestCode, resultCode, data);
+        return billingProcessor.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void release() {
         if(billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
     }
 

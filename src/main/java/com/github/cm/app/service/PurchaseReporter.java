@@ -11,15 +11,14 @@ import com.github.cm.app.R;
 import com.github.cm.app.network.http.HttpCallback;
 import com.github.cm.app.util.CryptoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
-import okhttp3.r;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +29,9 @@ import org.json.JSONObject;
 public final class PurchaseReporter {
     public static final int TYPE_PURCHASE = 1;
     // keys of the reported JSON (before encryption)
-    public static final String KEY_PURCHASE = "purchase";
+    public static final String KEY_PRODUCT_ID = "productId";
+    public static final String KEY_ORDER_ID = "orderId";
+    public static final String KEY_PURCHASE_TOKEN = "purchaseToken";
     public static final String KEY_SKU_DETAILS = "skuDetails";
 
     private static final int TIMEOUT_MS = 15000;
@@ -58,7 +59,9 @@ public final class PurchaseReporter {
             public void run() {
                 try {
                     JSONObject report = new JSONObject();
-                    report.put(KEY_PURCHASE, purchaseData.toString());
+                    report.put(KEY_PRODUCT_ID, purchaseData.productId);
+                    report.put(KEY_ORDER_ID, purchaseData.orderId);
+                    report.put(KEY_PURCHASE_TOKEN, purchaseData.purchaseToken);
                     if (skuDetails != null) {
                         report.put(KEY_SKU_DETAILS, skuDetails.toString());
                     }
@@ -73,35 +76,29 @@ public final class PurchaseReporter {
     }
 
     private void post(String serverUrl, String body, Handler mainHandler, final HttpCallback callback) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl).openConnection();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url(serverUrl)
+                .post(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), body))
+                .build();
+
+        final Response response = client.newCall(request).execute();
         try {
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
-
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            } finally {
-                out.close();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " " + response.message());
             }
-
-            final int code = connection.getResponseCode();
-            final String message = connection.getResponseMessage();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " " + message);
-            }
-            final String answer = read(connection.getInputStream());
+            final String answer = response.body().string();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSuccess(TYPE_PURCHASE, new r(code, message), answer);
+                    callback.onSuccess(TYPE_PURCHASE, response, answer);
                 }
             });
         } finally {
-            connection.disconnect();
+            response.close();
         }
     }
 
@@ -112,19 +109,5 @@ public final class PurchaseReporter {
                 callback.onError(e);
             }
         });
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int count;
-            while ((count = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, count);
-            }
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
     }
 }

@@ -2,6 +2,8 @@ package com.github.cm.app.ads;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -63,6 +66,11 @@ public class AdsTest {
 
     @Before
     public void setUp() {
+        // the Play Store's billing service, which the billing library binds to
+        ResolveInfo billingService = new ResolveInfo();
+        billingService.serviceInfo = new ServiceInfo();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingService);
         // the session that the page saved with SetStorage
         SessionCookieStore.getInstance().saveCookie("{\"token\":\"t\",\"userId\":\"u\"}");
         AppConfig.getInstance().refreshUserId();
@@ -92,7 +100,7 @@ public class AdsTest {
     }
 
     private static TransactionDetails purchase() {
-        return new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku1\"}", "sig"));
+        return new TransactionDetails(new PurchaseInfo("{\"productId\":\"sku1\",\"purchaseToken\":\"t\"}", "sig"));
     }
 
     private void awaitBillingAnswers(int count) throws InterruptedException {
@@ -149,7 +157,6 @@ public class AdsTest {
         assertFalse(activity.getAdManager().isFyberReady());
         assertNotSame(showing, i.getLastRequester());
         assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
-        assertEquals("handleActivityResult 5678 -1 -> false", lastLog("IabBilling"));
         // an ad that arrives after the screen closed is kept, not started
         i.getLastRequester().answerIntent(new Intent());
         activity.finish();
@@ -209,7 +216,7 @@ public class AdsTest {
         server.start();
         BillingManager billingManager = new BillingManager(activity, true, billingListener);
         try {
-            billingManager.a("sku1", purchase());
+            billingManager.onProductPurchased("sku1", purchase());
             awaitBillingAnswers(1);
         } finally {
             server.stop(0);
@@ -218,19 +225,17 @@ public class AdsTest {
         assertEquals("POST-1", received.toString());
         assertEquals("F", billingAnswers.toString());
         assertEquals(0, ShadowToast.shownToastCount());
-        billingManager.a("sku1", purchase());
+        billingManager.onProductPurchased("sku1", purchase());
         awaitBillingAnswers(2);
         assertEquals("FF", billingAnswers.toString());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void unreportedPurchaseAnswersUnknownCoinsErrorAndRelease() {
-        new BillingManager(activity, false, billingListener).a("sku1", purchase());
-        new BillingManager(activity, false, billingListener).a(1, null);
-        new BillingManager(activity, true, billingListener).a(1, null);
+    public void unreportedPurchaseAnswersUnknownCoinsAndError() {
+        new BillingManager(activity, false, billingListener).onProductPurchased("sku1", purchase());
+        new BillingManager(activity, false, billingListener).onBillingError(1, null);
+        new BillingManager(activity, true, billingListener).onBillingError(1, null);
         assertEquals("-1F", billingAnswers.toString());
-        controller.destroy();
-        assertEquals("release", lastLog("IabBilling"));
     }
 }

@@ -2,10 +2,10 @@ package com.github.cm.app.network.http;
 
 import java.io.IOException;
 
-import okhttp3.r;
+import okhttp3.Response;
 
 public interface HttpCallback {
-    void onSuccess(int type, r response, String body);
+    void onSuccess(int type, Response response, String body);
 
     void onError(IOException ex);
 }
