@@ -11,8 +11,9 @@ import android.webkit.WebView;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.fyber.g.d;
-import com.fyber.g.i;
+import com.fyber.Fyber;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RewardedVideoRequester;
 import com.github.cm.app.ads.BillingManager;
 import com.github.cm.app.bridge.JsBridgeHandlers;
 import com.github.cm.app.bridge.JsBridgeMethod;
@@ -93,9 +94,9 @@ public class WebBridgeTest {
     public void tearDown() {
         controller.destroy();
         Tapjoy.reset();
-        d.reset();
-        i.reset();
-        com.fyber.a_2.reset();
+        OfferWallRequester.reset();
+        RewardedVideoRequester.reset();
+        Fyber.reset();
         Tracker.reset();
     }
 
@@ -205,13 +206,13 @@ public class WebBridgeTest {
 
     @Test
     public void showAdAnswersReadinessAndAsksForAdTapjoyPlacementShowsContent() throws Exception {
-        i preload = i.getLastRequester();
+        RewardedVideoRequester preload = RewardedVideoRequester.getLastRequester();
         assertFalse(request("ShowAd", new JSONObject()).getBoolean("success"));
-        assertNotSame(preload, i.getLastRequester());
+        assertNotSame(preload, RewardedVideoRequester.getLastRequester());
         Intent ad = new Intent("ad");
-        i.getLastRequester().answerIntent(ad);
+        RewardedVideoRequester.getLastRequester().answerIntent(ad);
         assertTrue(request("ShowAd", new JSONObject()).getBoolean("success"));
-        i.getLastRequester().answerIntent(ad);
+        RewardedVideoRequester.getLastRequester().answerIntent(ad);
         assertSame(ad, shadowOf(activity).getNextStartedActivityForResult().intent);
         TJPlacement interstitial = Tapjoy.getPlacements().get(0);
         interstitial.contentLoaded();

@@ -8,8 +8,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.common.prefs.PrefsHelper;
-import com.fyber.g.g;
-import com.fyber.g.i;
+import com.fyber.Fyber;
+import com.fyber.ads.AdFormat;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
+import com.fyber.requesters.RewardedVideoRequester;
+import com.fyber.utils.FyberLogger;
 import com.github.cm.app.StringDecoder;
 
 public class FyberHelper {
@@ -37,31 +42,31 @@ public class FyberHelper {
             return;
         }
 
-        com.fyber.utils.a_2.a(false);
-        com.fyber.a_2.a(appId, activity).b(securityToken).b();
+        FyberLogger.enableLogging(false);
+        Fyber.with(appId, activity).withSecurityToken(securityToken).start();
     }
 
     public void requestOffer(Activity activity) {
         if(offerIntent == null) {
-            com.fyber.g.d.a(new com.fyber.g.f() {
+            OfferWallRequester.create(new RequestCallback() {
                 @Override
-                public void a(Intent intent) {
+                public void onAdAvailable(Intent intent) {
                     offerIntent = intent;
                     Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
 
                 @Override
-                public void a(com.fyber.ads.b_2 adFormat) {
+                public void onAdNotAvailable(AdFormat adFormat) {
                     offerIntent = null;
                     Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
 
                 @Override
-                public void a(g fyberError) {
+                public void onRequestError(RequestError fyberError) {
                     offerIntent = null;
                     Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
                 }
-            }).a(activity);
+            }).request(activity);
         }
     }
 
@@ -85,23 +90,23 @@ public class FyberHelper {
             return;
         }
 
-        i.a(new com.fyber.g.f() {
+        RewardedVideoRequester.create(new RequestCallback() {
             @Override
-            public void a(Intent intent) {
+            public void onAdAvailable(Intent intent) {
                 pendingIntent = intent;
                 Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
             }
 
             @Override
-            public void a(com.fyber.ads.b_2 adFormat) {
+            public void onAdNotAvailable(AdFormat adFormat) {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
             }
 
             @Override
-            public void a(g fyberError) {
+            public void onRequestError(RequestError fyberError) {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
             }
-        }).a(StringDecoder.decode(""), userId).a(activity);
+        }).addParameter(StringDecoder.decode(""), userId).request(activity);
     }
 
     public boolean hasIntent() {
@@ -118,9 +123,9 @@ public class FyberHelper {
 
         Log.d(TAG, StringDecoder.decode("") + userId);
 
-        i.a(new com.fyber.g.f() {
+        RewardedVideoRequester.create(new RequestCallback() {
             @Override
-            public void a(Intent intent) {
+            public void onAdAvailable(Intent intent) {
                 pendingIntent = intent;
                 if (!activity.isFinishing()) {
                     startIntent(activity, pendingIntent);
@@ -132,17 +137,17 @@ public class FyberHelper {
             }
 
             @Override
-            public void a(com.fyber.ads.b_2 adFormat) {
+            public void onAdNotAvailable(AdFormat adFormat) {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
                 showToast(activity, StringDecoder.decode(""));
             }
 
             @Override
-            public void a(g fyberError) {
+            public void onRequestError(RequestError fyberError) {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode("") + fyberError.getDescription());
             }
-        }).a(StringDecoder
-                .decode(""), userId).a(activity);
+        }).addParameter(StringDecoder
+                .decode(""), userId).request(activity);
     }
 
     private void startIntent(@NonNull Activity activity, @NonNull Intent intent) {

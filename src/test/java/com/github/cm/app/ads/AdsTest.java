@@ -9,8 +9,9 @@ import android.preference.PreferenceManager;
 
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.fyber.g.d;
-import com.fyber.g.i;
+import com.fyber.Fyber;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RewardedVideoRequester;
 import com.github.cm.app.AppConfig;
 import com.github.cm.app.R;
 import com.github.cm.app.service.SessionCookieStore;
@@ -84,9 +85,9 @@ public class AdsTest {
             controller.destroy();
         }
         Tapjoy.reset();
-        com.fyber.a_2.reset();
-        d.reset();
-        i.reset();
+        Fyber.reset();
+        OfferWallRequester.reset();
+        RewardedVideoRequester.reset();
         Tracker.reset();
     }
 
@@ -112,11 +113,11 @@ public class AdsTest {
 
     @Test
     public void initStartsFyberAndPlacements() {
-        assertEquals(activity.getString(R.string.fyber_app_id), com.fyber.a_2.getLast().getAppId());
-        assertEquals(activity.getString(R.string.fyber_token), com.fyber.a_2.getLast().getSecurityToken());
+        assertEquals(activity.getString(R.string.fyber_app_id), Fyber.getLast().getAppId());
+        assertEquals(activity.getString(R.string.fyber_token), Fyber.getLast().getSecurityToken());
         // token, package name and user id, joined by the hidden separator
-        assertEquals("tcom.example.imagecuttingu", i.getLastRequester().getParams().get(""));
-        assertNotNull(d.getLastRequester());
+        assertEquals("tcom.example.imagecuttingu", RewardedVideoRequester.getLastRequester().getParams().get(""));
+        assertNotNull(OfferWallRequester.getLastRequester());
         TJPlacement shownWhenReady = Tapjoy.getPlacements().get(1);
         shownWhenReady.contentLoaded();
         assertFalse(shownWhenReady.isContentReady());
@@ -137,42 +138,42 @@ public class AdsTest {
 
     @Test
     public void rewardedVideoShowsWhenReadyAndItsResultAsksAgain() {
-        i preload = i.getLastRequester();
+        RewardedVideoRequester preload = RewardedVideoRequester.getLastRequester();
         activity.showPrimaryAd();
-        assertNotSame(preload, i.getLastRequester());
+        assertNotSame(preload, RewardedVideoRequester.getLastRequester());
         assertEquals(1, ShadowToast.shownToastCount());
-        preload = i.getLastRequester();
+        preload = RewardedVideoRequester.getLastRequester();
         preload.answerIntent(new Intent());
         assertTrue(activity.getAdManager().isFyberReady());
         Intent video = new Intent("video");
         activity.showPrimaryAd();
-        i.getLastRequester().answerIntent(video);
+        RewardedVideoRequester.getLastRequester().answerIntent(video);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5678, started.requestCode);
         assertSame(video, started.intent);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getLong("", 0) > 0);
         preload.answerIntent(new Intent());
-        i showing = i.getLastRequester();
+        RewardedVideoRequester showing = RewardedVideoRequester.getLastRequester();
         shadowOf(activity).receiveResult(video, Activity.RESULT_OK, new Intent().putExtra("", "x"));
         assertFalse(activity.getAdManager().isFyberReady());
-        assertNotSame(showing, i.getLastRequester());
+        assertNotSame(showing, RewardedVideoRequester.getLastRequester());
         assertTrue(shadowOf(activity.getWebView()).getLastEvaluatedJavascript().contains("\"handlerName\":\"\""));
         // an ad that arrives after the screen closed is kept, not started
-        i.getLastRequester().answerIntent(new Intent());
+        RewardedVideoRequester.getLastRequester().answerIntent(new Intent());
         activity.finish();
         activity.showPrimaryAd();
-        i.getLastRequester().answerIntent(new Intent("late"));
+        RewardedVideoRequester.getLastRequester().answerIntent(new Intent("late"));
         assertTrue(activity.getAdManager().isFyberReady());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
     public void offerWallShowsWhenLoadedAndClosesOnResult() {
-        d first = d.getLastRequester();
+        OfferWallRequester first = OfferWallRequester.getLastRequester();
         activity.showSecondaryAd();
-        assertNotSame(first, d.getLastRequester());
+        assertNotSame(first, OfferWallRequester.getLastRequester());
         Intent wall = new Intent("wall");
-        d.getLastRequester().answerIntent(wall);
+        OfferWallRequester.getLastRequester().answerIntent(wall);
         activity.showSecondaryAd();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9012, started.requestCode);

@@ -1,25 +1,25 @@
 // Stand-in for the Fyber SDK's offer wall requester: no ads to serve, nothing sent anywhere. A
 // request is kept as the static "last requester" and logged (tag "Fyber"); a test answers it (Requester).
-package com.fyber.g;
+package com.fyber.requesters;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.fyber.ads.b_2;
+import com.fyber.ads.AdFormat;
 
-public class d extends Requester {
-    private static d lastRequester;
+public class OfferWallRequester extends Requester {
+    private static OfferWallRequester lastRequester;
 
-    private d(f callback) {
-        super(callback, b_2.OFFER_WALL);
+    private OfferWallRequester(RequestCallback callback) {
+        super(callback, AdFormat.OFFER_WALL);
     }
 
-    public static d a(f callback) {
-        return new d(callback);
+    public static OfferWallRequester create(RequestCallback callback) {
+        return new OfferWallRequester(callback);
     }
 
     /** Sends the request: it only becomes the last requester. */
-    public void a(Context context) {
+    public void request(Context context) {
         lastRequester = this;
         Log.d(TAG, "offer wall request");
     }
@@ -27,7 +27,7 @@ public class d extends Requester {
     // ---- test hooks: a test plays the Fyber service ----
 
     /** The last requester whose request was sent, or null. */
-    public static d getLastRequester() {
+    public static OfferWallRequester getLastRequester() {
         return lastRequester;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for the Fyber SDK's request error: a description, made by a test's answerError.
-package com.fyber.g;
+package com.fyber.requesters;
 
-public class g {
+public class RequestError {
     private final String description;
 
-    public g(String description) {
+    public RequestError(String description) {
         this.description = description;
     }
 

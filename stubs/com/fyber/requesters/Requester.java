@@ -1,20 +1,20 @@
 // Stand-in for what the Fyber SDK's ad requesters share: no ads to serve, nothing sent anywhere.
 // It keeps the request's callback; only a test answers it through answerIntent /
 // answerNotAvailable / answerError. Logs under tag "Fyber".
-package com.fyber.g;
+package com.fyber.requesters;
 
 import android.content.Intent;
 import android.util.Log;
 
-import com.fyber.ads.b_2;
+import com.fyber.ads.AdFormat;
 
 abstract class Requester {
     static final String TAG = "Fyber";
 
-    private final f callback;
-    private final b_2 format;
+    private final RequestCallback callback;
+    private final AdFormat format;
 
-    Requester(f callback, b_2 format) {
+    Requester(RequestCallback callback, AdFormat format) {
         this.callback = callback;
         this.format = format;
     }
@@ -23,16 +23,16 @@ abstract class Requester {
 
     public void answerIntent(Intent intent) {
         Log.d(TAG, format + " answerIntent " + intent);
-        callback.a(intent);
+        callback.onAdAvailable(intent);
     }
 
     public void answerNotAvailable() {
         Log.d(TAG, format + " answerNotAvailable");
-        callback.a(format);
+        callback.onAdNotAvailable(format);
     }
 
     public void answerError(String description) {
         Log.d(TAG, format + " answerError " + description);
-        callback.a(new g(description));
+        callback.onRequestError(new RequestError(description));
     }
 }

@@ -5,34 +5,34 @@ package com.fyber;
 import android.app.Activity;
 import android.util.Log;
 
-public class a_2 {
+public class Fyber {
     private static final String TAG = "Fyber";
 
-    private static a_2 last;
+    private static Fyber last;
 
     private final String appId;
     private String securityToken;
     private boolean started;
 
-    private a_2(String appId) {
+    private Fyber(String appId) {
         this.appId = appId;
     }
 
     /** Starts building the SDK start for this app id. */
-    public static a_2 a(String appId, Activity activity) {
+    public static Fyber with(String appId, Activity activity) {
         Log.d(TAG, "with appId=" + appId);
-        return new a_2(appId);
+        return new Fyber(appId);
     }
 
     /** Sets the security token. */
-    public a_2 b(String securityToken) {
+    public Fyber withSecurityToken(String securityToken) {
         this.securityToken = securityToken;
         Log.d(TAG, "securityToken=" + securityToken);
         return this;
     }
 
     /** Starts the SDK: only marks it started. */
-    public a_2 b() {
+    public Fyber start() {
         started = true;
         last = this;
         Log.d(TAG, "start appId=" + appId + " securityToken=" + securityToken);
@@ -41,8 +41,8 @@ public class a_2 {
 
     // ---- test hooks ----
 
-    /** The last builder whose start b() was called, or null. */
-    public static a_2 getLast() {
+    /** The last builder whose start() was called, or null. */
+    public static Fyber getLast() {
         return last;
     }
 

@@ -4,13 +4,13 @@ package com.fyber.utils;
 
 import android.util.Log;
 
-public final class a_2 {
+public final class FyberLogger {
     private static final String TAG = "Fyber";
 
-    private a_2() {
+    private FyberLogger() {
     }
 
-    public static void a(boolean enable) {
+    public static void enableLogging(boolean enable) {
         Log.d(TAG, "logging enabled=" + enable);
     }
 }
