@@ -1,5 +1,4 @@
-// Stand-in for the JS-bridge WebView library (obfuscated names: g = response callback, a = call a
-// handler of the page). Routes messages both ways:
+// Stand-in for the JS-bridge WebView library. Routes messages both ways:
 // - page to native: the page calls WVJBInterface.postMessage(json) with {"handlerName", "data",
 //   "callbackId"} (a call) or {"responseId", "responseData"} (an answer); handled on the main thread.
 // - native to page: WVJBBridge._handleMessageFromNative(<message JSON>) through evaluateJavascript,
@@ -42,18 +41,18 @@ public class WVJBWebView extends WebView {
             + "};})();";
 
     /** Response callback. */
-    public interface g {
-        void a(Object data);
+    public interface WVJBResponseCallback {
+        void onResult(Object data);
     }
 
     /** A native handler the page can call. */
     public interface WVJBHandler {
-        void handle(Object data, g callback);
+        void handler(Object data, WVJBResponseCallback callback);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, WVJBHandler> handlers = new HashMap<>();
-    private final Map<String, g> responseCallbacks = new HashMap<>();
+    private final Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<>();
     private int uniqueId = 0;
 
     public WVJBWebView(Context context) {
@@ -76,7 +75,7 @@ public class WVJBWebView extends WebView {
     /**
      * Calls the page's handler; callback (may be null) receives the page's answer.
      */
-    public void a(String handlerName, Object data, g callback) {
+    public void callHandler(String handlerName, Object data, WVJBResponseCallback callback) {
         JSONObject message = new JSONObject();
         try {
             message.put("handlerName", handlerName);
@@ -115,9 +114,9 @@ public class WVJBWebView extends WebView {
         }
 
         if (message.has("responseId")) {
-            g callback = responseCallbacks.remove(message.optString("responseId"));
+            WVJBResponseCallback callback = responseCallbacks.remove(message.optString("responseId"));
             if (callback != null) {
-                callback.a(valueOf(message, "responseData"));
+                callback.onResult(valueOf(message, "responseData"));
             }
             return;
         }
@@ -129,9 +128,9 @@ public class WVJBWebView extends WebView {
             return;
         }
         final String callbackId = message.has("callbackId") ? message.optString("callbackId") : null;
-        handler.handle(valueOf(message, "data"), new g() {
+        handler.handler(valueOf(message, "data"), new WVJBResponseCallback() {
             @Override
-            public void a(Object data) {
+            public void onResult(Object data) {
                 if (callbackId == null) {
                     return;
                 }

@@ -32,7 +32,7 @@ public final class AnalyticsTracker {
     }
 
     @SuppressLint("CheckResult")
-    public static void trackEvent(JSONObject message, WVJBWebView.g callback) {
+    public static void trackEvent(JSONObject message, WVJBWebView.WVJBResponseCallback callback) {
         String callbackId = JsonUtils.getString(message, StringDecoder.decode(""));
         JSONObject data = JsonUtils.getJsonObject(message, StringDecoder.decode(""));
         String eventName = JsonUtils.getString(data, eventNameKey);
@@ -48,7 +48,7 @@ public final class AnalyticsTracker {
         if (!TextUtils.isEmpty(contentId))
             event.setContentId(contentId);
         Tracker.sendEvent(event);
-        callback.a(HttpRequestHelper.makeResult(true, callbackId).toString());
+        callback.onResult(HttpRequestHelper.makeResult(true, callbackId).toString());
     }
 
     public static void trackPurchase(String price) {

@@ -45,13 +45,13 @@ public class SessionTracker {
         });
     }
 
-    public static void setUserId(JSONObject data, WVJBWebView.g callback) {
+    public static void setUserId(JSONObject data, WVJBWebView.WVJBResponseCallback callback) {
         String requestId = JsonUtils.getString(data, StringDecoder.decode(""));
         JSONObject userInfo = JsonUtils.getJsonObject(data, StringDecoder.decode(""));
         String id = JsonUtils.getString(userInfo, StringDecoder.decode(""));
 
         if(!TextUtils.isEmpty(id) && callback != null) {
-            callback.a(HttpRequestHelper.makeResult(true, requestId).toString());
+            callback.onResult(HttpRequestHelper.makeResult(true, requestId).toString());
 
             Tapjoy.setUserID(id, new TJSetUserIDListener() {
                 @Override
@@ -68,7 +68,7 @@ public class SessionTracker {
         } else {
             Log.d(TAG, StringDecoder.decode(""));
             if (callback != null) {
-                callback.a(HttpRequestHelper.makeResult(false, requestId).toString());
+                callback.onResult(HttpRequestHelper.makeResult(false, requestId).toString());
             }
         }
     }

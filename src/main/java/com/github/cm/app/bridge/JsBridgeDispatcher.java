@@ -18,7 +18,7 @@ public class JsBridgeDispatcher {
      * @param paramsType 1 to pass param to the handler method, any other value to pass apiResponse
      */
     public static void dispatch(final List<String> keys, int paramsType, String jsHandName, BaseJsHandler jsHandler,
-                                ApiResponse apiResponse, WVJBWebView.g responseCallback, JSONObject param) {
+                                ApiResponse apiResponse, WVJBWebView.WVJBResponseCallback responseCallback, JSONObject param) {
         Method[] methods = jsHandler.getClass().getDeclaredMethods();
         for (Method method : methods) {
 

@@ -56,7 +56,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "HmacHashData")
-    public void hamcHashData(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void hamcHashData(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(hmacHashDataAction);
         JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -67,16 +67,16 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 String hmac = HmacUtils.hmac(data, key);
                 JSONObject resultJson = new JSONObject();
                 resultJson.put(StringDecoder.decode(""), hmac);
-                callback.a(buildResponse(true, requestId, resultJson).toString());
+                callback.onResult(buildResponse(true, requestId, resultJson).toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+                callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
             }
         }
     }
 
     @JsBridgeMethod(name = "GetCookiesForUrl")
-    public void getCookiesForUrl(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void getCookiesForUrl(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getCookiesAction);
         JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -85,29 +85,29 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 JSONObject cookies = SessionCookieStore
                         .getInstance()
                         .getCookies(params);
-                callback.a(buildResponse(true, requestId, cookies).toString());
+                callback.onResult(buildResponse(true, requestId, cookies).toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+                callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
             }
         }
     }
 
     @JsBridgeMethod(name = "ClearCookiesForUrl")
-    public void clearCookiesForUrl(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void clearCookiesForUrl(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(clearCookiesAction);
         final String requestId = result.getMessage();
         try {
             SessionCookieStore.getInstance().clearCookies();
-            callback.a(buildResponse(true, requestId).toString());
+            callback.onResult(buildResponse(true, requestId).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "GetDeviceInfo")
-    public void getGetDeviceInfo(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void getGetDeviceInfo(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getDeviceInfoAction);
         final String requestId = result.getMessage();
         try {
@@ -125,15 +125,15 @@ public class JsBridgeHandlers extends BaseJsHandler {
             info.put(StringDecoder.decode(""), userInfo.userId);
             info.put(StringDecoder.decode(""), DeviceInfo.getCodename());
             info.put(StringDecoder.decode(""), activity.getString(R.string.app_name));
-            callback.a(buildResponse(true, requestId, info).toString());
+            callback.onResult(buildResponse(true, requestId, info).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "SetStorage")
-    public void setLoggedUser(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void setLoggedUser(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(setStorageAction);
         final String requestId = result.getMessage();
         JSONObject params = result.getData();
@@ -145,15 +145,15 @@ public class JsBridgeHandlers extends BaseJsHandler {
                     .getInstance()
                     .saveCookie(session);
             AppConfig.getInstance().refreshUserId();
-            callback.a(buildResponse(true, requestId).toString());
+            callback.onResult(buildResponse(true, requestId).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "GetStorage")
-    public void getLoggedUser(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void getLoggedUser(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getStorageAction);
         final String requestId = result.getMessage();
         try {
@@ -162,42 +162,42 @@ public class JsBridgeHandlers extends BaseJsHandler {
                     .loadCookie();
             JSONObject json = new JSONObject();
             json.put(StringDecoder.decode(""), session);
-            callback.a(buildResponse(true, requestId, json).toString());
+            callback.onResult(buildResponse(true, requestId, json).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "removeStorage")
-    public void removeStorage(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void removeStorage(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(removeStorageAction);
         final String requestId = result.getMessage();
         try {
             SessionCookieStore
                     .getInstance()
                     .removeCookie();
-            callback.a(buildResponse(true, requestId).toString());
+            callback.onResult(buildResponse(true, requestId).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "GetSKProducts")
-    public void getSKProduct(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void getSKProduct(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getSkProductsAction);
         final String requestId = result.getMessage();
         try {
-            callback.a(buildResponse(true, requestId, new JSONObject()).toString());
+            callback.onResult(buildResponse(true, requestId, new JSONObject()).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, StringDecoder.decode("")));
+            callback.onResult(buildErrorResponse(requestId, handlerName, StringDecoder.decode("")));
         }
     }
 
     @JsBridgeMethod(name = "InitializeConfig")
-    public void initConfig(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void initConfig(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(initConfigAction);
         final String requestId = result.getMessage();
         try {
@@ -211,15 +211,15 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 AppConfig.getInstance().setCallbacks(credentials);
             }
 
-            callback.a(buildResponse(true, requestId).toString());
+            callback.onResult(buildResponse(true, requestId).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+            callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
         }
     }
 
     @JsBridgeMethod(name = "GetConfigInfo")
-    public void getConfigInfo(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void getConfigInfo(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getConfigInfoAction);
         final String requestId = result.getMessage();
         try {
@@ -247,21 +247,21 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 skuList.put(pid);
             }
             config.put(StringDecoder.decode(""), skuList);
-            callback.a(buildResponse(true, requestId, config).toString());
+            callback.onResult(buildResponse(true, requestId, config).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a(buildErrorResponse(requestId, handlerName, StringDecoder.decode("")));
+            callback.onResult(buildErrorResponse(requestId, handlerName, StringDecoder.decode("")));
         }
     }
 
     @JsBridgeMethod(name = "TapjoyPlacement")
-    public void requestTapJoyPlacement(ApiResponse result, WVJBWebView.g callback) {
+    public void requestTapJoyPlacement(ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(tapjoyPlacementAction);
         activity.requestTapjoyPlacement();
     }
 
     @JsBridgeMethod(name = "ShowAd")
-    public void showAd(@NonNull ApiResponse result, final WVJBWebView.g callback) {
+    public void showAd(@NonNull ApiResponse result, final WVJBWebView.WVJBResponseCallback callback) {
         onEvent(showAdAction);
         final String requestId = result.getMessage();
         JSONObject data = result.getData();
@@ -274,18 +274,18 @@ public class JsBridgeHandlers extends BaseJsHandler {
             if (StringDecoder.decode("").equalsIgnoreCase(adType)) {
                 if (adManager != null) {
                     if (adManager.isFyberReady()) {
-                        callback.a(adReady);
+                        callback.onResult(adReady);
                     } else {
-                        callback.a(adNotReady);
+                        callback.onResult(adNotReady);
                     }
                 }
                 activity.showPrimaryAd();
             } else if (StringDecoder.decode("").equalsIgnoreCase(adType)) {
                 if (adManager != null) {
                     if (adManager.isFyberAvailable()) {
-                        callback.a(adReady);
+                        callback.onResult(adReady);
                     } else {
-                        callback.a(adNotReady);
+                        callback.onResult(adNotReady);
                     }
                 }
                 activity.showSecondaryAd();
@@ -294,13 +294,13 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "OpenAppStore")
-    public void rateApp(ApiResponse result, WVJBWebView.g callback) {
+    public void rateApp(ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(openAppStoreAction);
         AndroidUtils.openAppStore(activity, activity.getPackageName());
     }
 
     @JsBridgeMethod(name = "OpenShare")
-    public void shareApp(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void shareApp(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(openShareAction);
         JSONObject data = result.getData();
         String shareContent = JsonUtils.getString(data, StringDecoder.decode(""));
@@ -315,7 +315,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "SendEmail")
-    public void sendEmail(@NonNull final ApiResponse result, final WVJBWebView.g callback) {
+    public void sendEmail(@NonNull final ApiResponse result, final WVJBWebView.WVJBResponseCallback callback) {
         onEvent(sendEmailAction);
         final JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -325,34 +325,34 @@ public class JsBridgeHandlers extends BaseJsHandler {
                 String subject = JsonUtils.getString(params, StringDecoder.decode(""));
                 String content = JsonUtils.getString(params, StringDecoder.decode(""));
 
-                callback.a(buildResponse(true, requestId, new JSONObject()).toString());
+                callback.onResult(buildResponse(true, requestId, new JSONObject()).toString());
                 AndroidUtils.sendEmail(activity, recipient, subject, content);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+                callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
             }
         }
     }
 
     @JsBridgeMethod(name = "OpenUrl")
-    public void openUrl(@NonNull final ApiResponse result, WVJBWebView.g callback) {
+    public void openUrl(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(openUrlAction);
         final JSONObject params = result.getData();
         final String requestId = result.getMessage();
         if (params != null) {
             try {
                 String url = JsonUtils.getString(params, StringDecoder.decode(""));
-                callback.a(buildResponse(true, requestId, new JSONObject()).toString());
+                callback.onResult(buildResponse(true, requestId, new JSONObject()).toString());
                 AndroidUtils.openUri(activity, url);
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+                callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
             }
         }
     }
 
     @JsBridgeMethod(name = "ShowCommonWebView")
-    public void ShowCommonWebView(@NonNull ApiResponse result, final WVJBWebView.g callback) {
+    public void ShowCommonWebView(@NonNull ApiResponse result, final WVJBWebView.WVJBResponseCallback callback) {
         onEvent(showCommonWebViewAction);
         JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -382,7 +382,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
                     }
                 }
                 if (TextUtils.isEmpty(url)) {
-                    callback.a(buildErrorResponse(requestId, handlerName, (StringDecoder.decode(""))));
+                    callback.onResult(buildErrorResponse(requestId, handlerName, (StringDecoder.decode(""))));
                 } else {
                     if (activity != null) {
                         FragmentManager manager = activity.getSupportFragmentManager();
@@ -392,17 +392,17 @@ public class JsBridgeHandlers extends BaseJsHandler {
                             return;
                         }
                     }
-                    callback.a(buildErrorResponse(requestId, handlerName, ("")));
+                    callback.onResult(buildErrorResponse(requestId, handlerName, ("")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.a(buildErrorResponse(requestId, handlerName, e.getMessage()));
+                callback.onResult(buildErrorResponse(requestId, handlerName, e.getMessage()));
             }
         }
     }
 
     @JsBridgeMethod(name = "PurchaseByPaypal")
-    public void purchaseByPayPal(@NonNull ApiResponse result, WVJBWebView.g callback) {
+    public void purchaseByPayPal(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(purchaseByPaypalAction);
         final String redId = result.getMessage();
         try {

@@ -48,7 +48,7 @@ public class WebActivity extends AppCompatActivity {
     private BillingManager billingManager;
 
     private String purchaseRequestId;
-    private WVJBWebView.g purchaseCallback;
+    private WVJBWebView.WVJBResponseCallback purchaseCallback;
 
     private final BroadcastReceiver connectedReceiver = new BroadcastReceiver() {
         @Override
@@ -110,7 +110,7 @@ public class WebActivity extends AppCompatActivity {
             final String name = annotation.name();
             webView.registerHandler(name, new WVJBWebView.WVJBHandler() {
                 @Override
-                public void handle(Object data, WVJBWebView.g callback) {
+                public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                     JSONObject json = toJson(data);
                     JsBridgeDispatcher.dispatch(dispatchedKeys, 0, name, jsHandlers,
                             new ApiResponse(json), callback, json);
@@ -120,14 +120,14 @@ public class WebActivity extends AppCompatActivity {
 
         webView.registerHandler(HANDLER_SET_USER_ID, new WVJBWebView.WVJBHandler() {
             @Override
-            public void handle(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 SessionTracker.setUserId(toJson(data), callback);
             }
         });
 
         webView.registerHandler(HANDLER_TRACK_EVENT, new WVJBWebView.WVJBHandler() {
             @Override
-            public void handle(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 AnalyticsTracker.trackEvent(toJson(data), callback);
             }
         });
@@ -173,7 +173,7 @@ public class WebActivity extends AppCompatActivity {
     /**
      * Buys productId; the page's callback is answered when billing reports back.
      */
-    public void startPayPalPurchase(String productId, String requestId, WVJBWebView.g callback) {
+    public void startPayPalPurchase(String productId, String requestId, WVJBWebView.WVJBResponseCallback callback) {
         purchaseRequestId = requestId;
         purchaseCallback = callback;
         billingManager.purchase(this, productId);
@@ -181,7 +181,7 @@ public class WebActivity extends AppCompatActivity {
 
     private void answerPurchase(JSONObject result) {
         if (purchaseCallback != null) {
-            purchaseCallback.a(result.toString());
+            purchaseCallback.onResult(result.toString());
             purchaseCallback = null;
             purchaseRequestId = null;
         }

@@ -35,9 +35,9 @@ public class BridgeMessenger {
         }
 
         if (bridgeWebView != null) {
-            bridgeWebView.a(messageHandlerName, userProfObj.toString(), new WVJBWebView.g() {
+            bridgeWebView.callHandler(messageHandlerName, userProfObj.toString(), new WVJBWebView.WVJBResponseCallback() {
                 @Override
-                public void a(Object data) {
+                public void onResult(Object data) {
                     Log.d(StringDecoder.decode(""), StringDecoder.decode("") + data.toString());
                 }
             });
