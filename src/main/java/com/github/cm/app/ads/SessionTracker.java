@@ -60,8 +60,8 @@ public class SessionTracker {
                 }
 
                 @Override
-                public void onSetUserIDFailure(String s) {
-                    Log.d(StringDecoder.decode(""), StringDecoder.decode("") + s);
+                public void onSetUserIDFailure(String message) {
+                    Log.d(StringDecoder.decode(""), StringDecoder.decode("") + message);
                 }
             });
 

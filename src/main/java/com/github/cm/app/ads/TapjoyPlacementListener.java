@@ -41,18 +41,18 @@ public abstract class TapjoyPlacementListener implements TJPlacementListener {
     }
 
     @Override
-    public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s) {
+    public void onPurchaseRequest(TJPlacement placement, TJActionRequest tjActionRequest, String productId) {
         if (placement != null) {
             Log.d(TAG, StringDecoder.decode("") + placement.getName() +
-                    StringDecoder.decode("") + s);
+                    StringDecoder.decode("") + productId);
         }
     }
 
     @Override
-    public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String s, int i) {
+    public void onRewardRequest(TJPlacement placement, TJActionRequest tjActionRequest, String itemId, int quantity) {
         if (placement != null) {
             Log.d(TAG, StringDecoder.decode("") + placement.getName() +
-                    StringDecoder.decode("") + s);
+                    StringDecoder.decode("") + itemId);
         }
     }
 }

@@ -56,7 +56,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "HmacHashData")
-    public void hamcHashData(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
+    public void hmacHashData(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(hmacHashDataAction);
         JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -107,7 +107,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "GetDeviceInfo")
-    public void getGetDeviceInfo(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
+    public void getDeviceInfo(@NonNull final ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(getDeviceInfoAction);
         final String requestId = result.getMessage();
         try {
@@ -352,7 +352,7 @@ public class JsBridgeHandlers extends BaseJsHandler {
     }
 
     @JsBridgeMethod(name = "ShowCommonWebView")
-    public void ShowCommonWebView(@NonNull ApiResponse result, final WVJBWebView.WVJBResponseCallback callback) {
+    public void showCommonWebView(@NonNull ApiResponse result, final WVJBWebView.WVJBResponseCallback callback) {
         onEvent(showCommonWebViewAction);
         JSONObject params = result.getData();
         final String requestId = result.getMessage();
@@ -382,17 +382,17 @@ public class JsBridgeHandlers extends BaseJsHandler {
                     }
                 }
                 if (TextUtils.isEmpty(url)) {
-                    callback.onResult(buildErrorResponse(requestId, handlerName, (StringDecoder.decode(""))));
+                    callback.onResult(buildErrorResponse(requestId, handlerName, StringDecoder.decode("")));
                 } else {
                     if (activity != null) {
                         FragmentManager manager = activity.getSupportFragmentManager();
-                        DialogForFb common = DialogForFb.newInstance(url, successUrls, failUrls);
-                        if (common != null) {
-                            common.show(manager, StringDecoder.decode(""));
+                        DialogForFb dialog = DialogForFb.newInstance(url, successUrls, failUrls);
+                        if (dialog != null) {
+                            dialog.show(manager, StringDecoder.decode(""));
                             return;
                         }
                     }
-                    callback.onResult(buildErrorResponse(requestId, handlerName, ("")));
+                    callback.onResult(buildErrorResponse(requestId, handlerName, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,11 +404,11 @@ public class JsBridgeHandlers extends BaseJsHandler {
     @JsBridgeMethod(name = "PurchaseByPaypal")
     public void purchaseByPayPal(@NonNull ApiResponse result, WVJBWebView.WVJBResponseCallback callback) {
         onEvent(purchaseByPaypalAction);
-        final String redId = result.getMessage();
+        final String requestId = result.getMessage();
         try {
             JSONObject extras = result.getExtras();
             String productId = JsonUtils.getString(extras, StringDecoder.decode(""));
-            activity.startPayPalPurchase(productId, redId, callback);
+            activity.startPayPalPurchase(productId, requestId, callback);
 
         } catch (Exception e) {
             e.printStackTrace();

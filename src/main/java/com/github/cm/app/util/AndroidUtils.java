@@ -21,8 +21,8 @@ public class AndroidUtils {
 
     public static String getAppVersion(Context context) {
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
-            return pInfo.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(logTag, e.getMessage(), e);
         }
@@ -32,8 +32,8 @@ public class AndroidUtils {
 
     public static String encodeBase64(String source) {
         try {
-            byte[] myByte = Base64.encode(source.getBytes(), 0);
-            return new String(myByte);
+            byte[] bytes = Base64.encode(source.getBytes(), 0);
+            return new String(bytes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -42,8 +42,8 @@ public class AndroidUtils {
 
     public static String decodeBase64(String source) {
         try {
-            byte[] myByte = Base64.decode(source, 0);
-            return new String(myByte);
+            byte[] bytes = Base64.decode(source, 0);
+            return new String(bytes);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -96,15 +96,15 @@ public class AndroidUtils {
         }
     }
 
-    public static void sendEmail(Activity activity, String subject, String text, String bootsrap) {
-        if (activity == null || TextUtils.isEmpty(subject)) {
+    public static void sendEmail(Activity activity, String recipient, String subject, String content) {
+        if (activity == null || TextUtils.isEmpty(recipient)) {
             return;
         }
 
         Intent emailIntent = new Intent(StringDecoder.decode(""));
-        emailIntent.setData(Uri.parse(StringDecoder.decode("") + subject));
-        emailIntent.putExtra(StringDecoder.decode(""), text);
-        emailIntent.putExtra(StringDecoder.decode(""), bootsrap);
+        emailIntent.setData(Uri.parse(StringDecoder.decode("") + recipient));
+        emailIntent.putExtra(StringDecoder.decode(""), subject);
+        emailIntent.putExtra(StringDecoder.decode(""), content);
         try {
             activity.startActivity(emailIntent);
         } catch (Exception ex) {
@@ -134,10 +134,10 @@ public class AndroidUtils {
         if (connManager == null)
             return false;
 
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (mWifi != null) {
-            return mWifi.isConnected();
+        if (wifiInfo != null) {
+            return wifiInfo.isConnected();
         }
 
         return false;

@@ -25,17 +25,17 @@ public class BridgeMessenger {
     public static final String actionClose = StringDecoder.decode("");
 
     public static void sendMessage(WVJBWebView bridgeWebView, String action, String keyValue) {
-        JSONObject userProfObj = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
-            userProfObj.put(StringDecoder.decode(""), action);
+            message.put(StringDecoder.decode(""), action);
             if (!TextUtils.isEmpty(keyValue))
-                userProfObj.put(StringDecoder.decode(""), keyValue);
+                message.put(StringDecoder.decode(""), keyValue);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (bridgeWebView != null) {
-            bridgeWebView.callHandler(messageHandlerName, userProfObj.toString(), new WVJBWebView.WVJBResponseCallback() {
+            bridgeWebView.callHandler(messageHandlerName, message.toString(), new WVJBWebView.WVJBResponseCallback() {
                 @Override
                 public void onResult(Object data) {
                     Log.d(StringDecoder.decode(""), StringDecoder.decode("") + data.toString());

@@ -19,10 +19,9 @@ public class CryptoUtils {
     private final static String transformation = StringDecoder.decode("");
     private final static String charsetName = StringDecoder.decode("");
 
-    private static String generateRandomKey() {
+    private static String generateRandomIv() {
         final UUID guid = UUID.randomUUID();
-        final String result = guid.toString().substring(0, 16);
-        return result;
+        return guid.toString().substring(0, 16);
     }
 
     public static String decrypt(String cipherText) {
@@ -30,14 +29,14 @@ public class CryptoUtils {
             byte[] ivAndKeyCipherTextBlob = Base64.decode(cipherText, Base64.NO_WRAP);
             byte[] iv = Arrays.copyOfRange(ivAndKeyCipherTextBlob, 0, 16);
             // bytes 16..48 hold the MAC, which is checked against the decrypted text
-            byte[] encryptedKeyCipherText = Arrays.copyOfRange(ivAndKeyCipherTextBlob, 16, 48);
+            byte[] mac = Arrays.copyOfRange(ivAndKeyCipherTextBlob, 16, 48);
             byte[] cipherTextBlob = Arrays.copyOfRange(ivAndKeyCipherTextBlob, 48, ivAndKeyCipherTextBlob.length);
             byte[] plainText = AesUtils.decrypt(getSecretKey().getBytes(charsetName), iv, cipherTextBlob);
 
             if (plainText != null) {
                 String text = new String(plainText);
                 byte[] expectedMac = KeyUtils.computeMac(getSecretKey(), text);
-                if (expectedMac != null && MessageDigest.isEqual(expectedMac, encryptedKeyCipherText))
+                if (expectedMac != null && MessageDigest.isEqual(expectedMac, mac))
                     return text;
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException | UnsupportedEncodingException ex) {
@@ -47,14 +46,14 @@ public class CryptoUtils {
     }
 
     public static String encrypt(String plainText) {
-        final String strEncryptKey = generateRandomKey();
+        final String iv = generateRandomIv();
         byte[] encryptedText;
 
         try {
-            encryptedText = AesUtils.encrypt(getSecretKey(), strEncryptKey, plainText.getBytes(charsetName));
-            final byte[] strHMacInternalTest = KeyUtils.computeMac(getSecretKey(), plainText);
-            final byte[] concatEncryptKeyAndhmac256 = ByteUtils.concat(strEncryptKey.getBytes(), strHMacInternalTest);
-            final byte[] result = ByteUtils.concat(concatEncryptKeyAndhmac256, encryptedText);
+            encryptedText = AesUtils.encrypt(getSecretKey(), iv, plainText.getBytes(charsetName));
+            final byte[] mac = KeyUtils.computeMac(getSecretKey(), plainText);
+            final byte[] ivAndMac = ByteUtils.concat(iv.getBytes(), mac);
+            final byte[] result = ByteUtils.concat(ivAndMac, encryptedText);
 
             return new String(Base64.encode(result, Base64.NO_WRAP));
         } catch (UnsupportedEncodingException ex) {

@@ -39,8 +39,8 @@ public class DeviceInfo {
                     codename = StringDecoder.decode("");
                     buildString = marshmallowName;
                     break;
-                case 24:
-                case 25:
+                case Build.VERSION_CODES.N:
+                case Build.VERSION_CODES.N_MR1:
                     version = StringDecoder.decode("");
                     codename = StringDecoder.decode("");
                     buildString = nougatName;
@@ -92,8 +92,8 @@ public class DeviceInfo {
                 case Build.VERSION_CODES.M:
                     codename = StringDecoder.decode("");
                     break;
-                case 24:
-                case 25:
+                case Build.VERSION_CODES.N:
+                case Build.VERSION_CODES.N_MR1:
                     codename = StringDecoder.decode("");
                     break;
                 case Build.VERSION_CODES.O:

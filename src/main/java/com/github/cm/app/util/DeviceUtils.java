@@ -17,8 +17,7 @@ public class DeviceUtils {
 
     public static boolean hasPermission(String permission, Context context) {
         try {
-            PackageInfo info;
-            info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 for (String p : info.requestedPermissions) {
                     if (p.equals(permission)) {
