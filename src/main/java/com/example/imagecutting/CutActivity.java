@@ -3,7 +3,6 @@ package com.example.imagecutting;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,13 +38,13 @@ public class CutActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        cutView = (CutView) findViewById(R.id.image);
-        backButton = (ImageView) findViewById(R.id.back);
-        okButton = (ImageView) findViewById(R.id.ok);
-        oneButton = (TextView) findViewById(R.id.one);
-        twoButton = (TextView) findViewById(R.id.two);
-        threeButton = (TextView) findViewById(R.id.three);
-        fourButton = (TextView) findViewById(R.id.four);
+        cutView = findViewById(R.id.image);
+        backButton = findViewById(R.id.back);
+        okButton = findViewById(R.id.ok);
+        oneButton = findViewById(R.id.one);
+        twoButton = findViewById(R.id.two);
+        threeButton = findViewById(R.id.three);
+        fourButton = findViewById(R.id.four);
         backButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
         oneButton.setOnClickListener(this);
@@ -93,10 +92,7 @@ public class CutActivity extends Activity implements View.OnClickListener {
                     onActivityResult(1, RESULT_CANCELED, null);
                     break;
                 }
-                Uri outUri = Uri.parse(uristr);
-
-
-                okIntent.putExtra("bitmapUri", outUri.toString());
+                okIntent.putExtra("bitmapUri", uristr);
                 okIntent.putExtra("flag", selectedFlag);
                 // Request code 1 is the one onActivityResult matches to restore the selection.
                 startActivityForResult(okIntent, 1);

@@ -32,7 +32,7 @@ public class CutResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cut_result);
 
-        numberView = (TextView) findViewById(R.id.number);
+        numberView = findViewById(R.id.number);
 
         // "bitmapUri" must be present; CutActivity always sets it.
         Bitmap bitmap = ImageUtils.loadBitmap(Uri.parse(getIntent().getStringExtra("bitmapUri")), this);
@@ -64,7 +64,7 @@ public class CutResultActivity extends BaseActivity {
             }
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         if (pieces.size() > 0) {
             // Only the first piece is previewed.
             imageView.setImageBitmap(pieces.get(0).bitmap);
@@ -107,8 +107,7 @@ public class CutResultActivity extends BaseActivity {
                         // The media store could not take a piece: nothing is shared.
                         return;
                     }
-                    Uri outUri = Uri.parse(uristr);
-                    uris.add(outUri);
+                    uris.add(Uri.parse(uristr));
                 }
                 shareImages(uris);
             }
@@ -117,11 +116,11 @@ public class CutResultActivity extends BaseActivity {
     }
 
     private void shareImages(ArrayList<Uri> uris) {                        //分享图片
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        share_intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        share_intent.setType("image/*");
-        startActivity(Intent.createChooser(share_intent, "shareTo"));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        shareIntent.setType("image/*");
+        startActivity(Intent.createChooser(shareIntent, "shareTo"));
     }
 
 

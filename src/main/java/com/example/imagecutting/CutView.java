@@ -304,7 +304,7 @@ public class CutView extends ImageView implements ScaleGestureDetector.OnScaleGe
 
     private boolean shouldDrag(float dx, float dy) {
         float sqrt = (float) Math.sqrt(dx * dx + dy * dy);
-        if ((double) sqrt >= 0d) {
+        if (sqrt >= 0d) {
             return true;
         }
         return false;
@@ -314,13 +314,12 @@ public class CutView extends ImageView implements ScaleGestureDetector.OnScaleGe
      * Image bounds in view coordinates. The rect stays empty when there is no drawable.
      */
     private RectF getMatrixRectF() {
-        Matrix matrix = imageMatrix;
         RectF rectF = new RectF();
         Drawable d = this.getDrawable();
         if (null != d) {
             rectF.set(0, 0, d.getIntrinsicWidth(),
                     d.getIntrinsicHeight());
-            matrix.mapRect(rectF);
+            imageMatrix.mapRect(rectF);
         }
         return rectF;
     }

@@ -91,7 +91,7 @@ public class AppLovinVideo extends VideoAdapter<AppLovinAdapter> implements AppL
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
         rewardGranted = false;
     }
 

@@ -59,7 +59,7 @@ public class TapjoyInterstitial extends InterstitialAdapter<TapjoyAdapter> imple
                 public void run() {
                     // A placement id in context data wins over the adapter config; an empty id
                     // counts as missing.
-                    String id = (String) TapjoyInterstitial.this.getContextData().get("tpn_placement_id");
+                    String id = TapjoyInterstitial.this.getContextData().get("tpn_placement_id");
                     if (id == null || id.equals("")) {
                         Logger.info(TAG, "No placement id found in context data, falling back to configs.");
                         if (adapter.getPlacementId() == null || adapter.getPlacementId().equals("")) {
