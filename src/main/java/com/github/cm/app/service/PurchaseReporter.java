@@ -37,6 +37,11 @@ public final class PurchaseReporter {
     private static final int TIMEOUT_MS = 15000;
     private static final PurchaseReporter instance = new PurchaseReporter();
 
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            .build();
+
     private PurchaseReporter() {
     }
 
@@ -76,10 +81,6 @@ public final class PurchaseReporter {
     }
 
     private void post(String serverUrl, String body, Handler mainHandler, final HttpCallback callback) throws IOException {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .build();
         Request request = new Request.Builder()
                 .url(serverUrl)
                 .post(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), body))
